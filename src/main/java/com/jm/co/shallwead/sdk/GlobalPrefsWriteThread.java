@@ -1,0 +1,50 @@
+package com.jm.co.shallwead.sdk;
+
+import com.jm.co.shallwead.sdk.f.Logger;
+import com.jm.co.shallwead.sdk.m.CacheFile;
+
+/**
+ * <p>프리퍼런스를 실제로 쓰는 역할을 하는 전용 쓰레드.</p>
+ */
+final class GlobalPrefsWriteThread extends Thread {
+	@Override
+	public final void run() {
+		try {
+			// There is nothing to write without an instance. The checks repeat around the write
+			// because acquire() can reset instance to null.
+			while (GlobalPrefs.instance==null) {
+				return;
+			}
+
+			GlobalPrefs.log("write real before ");
+
+			final CacheFile stream = new CacheFile( GlobalPrefs.getPrefsFile(), "rw" );
+
+			if (GlobalPrefs.instance==null) {
+				return;
+			}
+
+			GlobalPrefs.instance.writeTo( stream );
+			stream.close();
+
+			if (GlobalPrefs.instance==null) {
+				return;
+			}
+
+			GlobalPrefs.log("write real after ");
+		} catch( final Throwable t ) {
+			Logger.error(t);
+
+			// A failed write deletes the file, so the next acquire starts from defaults.
+			try {
+				GlobalPrefs.getPrefsFile().delete();
+			} catch (final Throwable t2) {
+				Logger.error(t2);
+			}
+		}
+
+		// Resets the count after a write or a failed write. The early returns above leave it
+		// unchanged.
+		GlobalPrefs.refCount = 0;
+	}
+}

@@ -1,0 +1,213 @@
+package ixtarix.tamez.marcos.anianihu;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.widget.RemoteViews;
+
+import com.google.android.gcm.GCMBaseIntentService;
+import com.network.ApiClient;
+
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class GCMIntentService extends GCMBaseIntentService{
+    
+    public GCMIntentService() {
+        super(GCMIntentService.class.getName());
+    }
+
+	@Override
+	protected void onError(Context arg0, String arg1) {
+	
+		
+	}
+
+	@Override
+	protected void onMessage(Context context, Intent intent) {
+		String pushId = null;
+		String thumbnail = null;
+		String message = null;
+
+		String linkUrl = null;
+
+		if(intent != null){
+			try{
+				intent.getStringExtra("title");
+				pushId = intent.getStringExtra("pushId");
+				thumbnail = intent.getStringExtra("thumbnail");
+				message = intent.getStringExtra("message");
+				// A null message makes decode throw, and the outer catch then drops the whole
+				// push.
+				message = URLDecoder.decode(message, "UTF-8");
+				linkUrl = intent.getStringExtra("linkUrl");
+				try{
+					
+					final SharedPreferences pref = getSharedPreferences(getString(R.string.capp_dir),
+							Context.MODE_PRIVATE);
+					String storedPushId = pref.getString("pushId", "");
+					// A push whose id equals the last stored one counts as a duplicate and is
+					// dropped. A null pushId throws here, but the inner catch swallows it and the
+					// push goes on.
+					if(pushId.equals(storedPushId)){
+						System.out.println("same pushId");
+						return;
+					}
+					else{
+						SharedPreferences.Editor editor = pref.edit();
+						editor.putString("pushId", pushId);
+						editor.commit();
+					}
+				}catch(Throwable e){
+					
+				}
+			}catch(Throwable e){
+				return;
+			}
+
+			// skip the notification when the linked app is already installed
+			boolean installCheck = false;
+			try{
+				if(linkUrl != null){
+					// The package name is everything after the first "id=", so "...?id=com.x.y"
+					// gives "com.x.y". Without "id=", indexOf is -1 and substring(2) keeps the URL
+					// minus its first two characters.
+					String packageName = linkUrl.substring(linkUrl.indexOf("id=")+3);
+					try {
+						installCheck = false;
+						PackageManager pm = getPackageManager();
+						List<PackageInfo> appList = pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+						// Names are compared case-insensitively, and a match stops the loop so
+						// installCheck stays true.
+						for (PackageInfo pi : appList) {
+							installCheck = pi.packageName.equalsIgnoreCase(packageName);
+							if (installCheck)
+								break;
+						}
+						if (installCheck)
+							return;
+					} catch (Throwable e) {
+						return;
+					}
+				}
+			}catch(Throwable e){
+				return;
+			}
+
+			Intent msgActivityIntent = null;
+			// With a link, a tap opens GCMMsgActivity and reuses an instance already on top.
+			// Without one, it opens IntroActivity.
+			if(linkUrl != null){
+				try{
+					msgActivityIntent = new Intent(this, GCMMsgActivity.class);
+					msgActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					msgActivityIntent.putExtra("linkUrl", linkUrl);
+				}catch(Throwable e){
+					return;
+				}
+			}else{
+				try{
+					msgActivityIntent = new Intent(this, IntroActivity.class);
+				}catch(Throwable e){
+					return;
+				}
+			}
+			RemoteViews contentView = null;
+			try{
+				contentView = new RemoteViews(getApplicationContext().getPackageName(), R.layout.dgcm);
+			}catch(Throwable e){
+				return;
+			}
+			try{
+				// Only thumbnails starting with "http" are fetched. A failed fetch, or a drawable
+				// that is not a BitmapDrawable, falls back to the bundled icon.
+				if(thumbnail != null && thumbnail.startsWith("http")) {
+					URL image_value = new URL(thumbnail);
+					Drawable drawable = Drawable.createFromStream(image_value.openStream(), "thumbnail");
+					Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+					contentView.setImageViewBitmap(R.id.cggcm_image, bitmap);
+				}else{
+					contentView.setImageViewResource(R.id.cggcm_image, R.drawable.cggcm);
+				}
+			}catch(Throwable e){
+				try{
+					contentView.setImageViewResource(R.id.cggcm_image, R.drawable.cggcm);
+				}catch(Throwable e1){
+					return;
+				}
+			}
+			try{
+				contentView.setTextViewText(R.id.cggcm_title, message);
+			}catch(Throwable e){
+				return;
+			}
+			try{
+				// Below API 21 the view is dark with white text, otherwise light with black text.
+				if(Build.VERSION.SDK_INT < 21){
+					contentView.setInt(R.id.cggcm_layout, "setBackgroundColor", Color.BLACK);                    // background color
+					contentView.setInt(R.id.cggcm_title, "setTextColor", Color.WHITE);                          // text color
+				}else{
+					contentView.setInt(R.id.cggcm_layout, "setBackgroundColor", Color.WHITE);                   // background color
+					contentView.setInt(R.id.cggcm_title, "setTextColor", Color.BLACK);							// text color
+				}
+			}catch(Throwable e){
+
+			}
+			try{
+				NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+				// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
+				// PendingIntent, so the newest linkUrl replaces the extras of earlier ones.
+				PendingIntent contentIntent = PendingIntent.getActivity(this, 0, msgActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				android.support.v4.app.au builder = new android.support.v4.app.au(this);
+				builder.a(R.drawable.cggcm);
+				builder.c(message);
+				builder.a(System.currentTimeMillis());
+				builder.a(contentIntent);
+				builder.a(contentView);
+				builder.b(true);
+				Notification notification = builder.a();
+				// The pushId is also the notification id, so a repeated id replaces the
+				// notification on screen. A null or non-numeric id throws and nothing is shown.
+				// Ids beyond int range wrap: 4294967297 becomes 1.
+				notificationManager.notify((int)Long.parseLong(pushId), notification);
+			}catch(Throwable e){
+
+			}
+		}
+    }
+
+    @Override
+    protected void onRegistered(Context context, String regId) {
+        // The registration id is sent to the server, and the response and any failure are both
+        // ignored.
+        try{
+            Map<String, Object> params = new HashMap<String, Object>();
+            params.put("reg_id", regId);
+            ApiClient client = new ApiClient(context);
+            String url = getString(R.string.curl_gcm);
+            client.request(url, params, String.class, new GcmNoopCallback(this));
+        }catch(Throwable e){
+
+        }
+    }
+    @Override
+    protected void onUnregistered(Context context, String regId) {
+    	
+    }
+    
+   
+
+}

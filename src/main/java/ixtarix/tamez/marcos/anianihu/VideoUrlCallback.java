@@ -1,0 +1,47 @@
+package ixtarix.tamez.marcos.anianihu;
+
+import android.custom.util.MessageUtil;
+
+import com.a.b.c;
+import com.a.b.d;
+
+class VideoUrlCallback extends c<String> {
+    
+    VideoUrlCallback(VideoActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void a(String url, String body, d info) {
+
+        try {
+            int fromIndex = body.indexOf("\"url\":\"");
+            int toIndex = body.indexOf("\",", fromIndex + "\"url\":\"".length());
+            
+            String videoUrl = new StringBuilder(body).substring(
+                    fromIndex + "\"url\":\"".length(), 
+                    toIndex);
+            
+            // A value that does not start with http, including an empty one, goes to the error
+            // path.
+            if(!videoUrl.startsWith("http")) {
+                
+                throw new NullPointerException();
+                
+            } else {
+                
+                // Called directly rather than posted, unlike the other callbacks.
+                activity.playUrl(videoUrl);
+            }
+            
+        } catch (Throwable t) {
+            
+            MessageUtil.showMessage(
+                    activity.getApplicationContext(), 
+                    activity.getString(R.string.cmsg_movie_info_error));
+            activity.hideProgress();
+        }
+    }
+    
+    final VideoActivity activity;
+}

@@ -1,0 +1,20 @@
+package ixtarix.tamez.marcos.anianihu.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches a quality row's child views in its tag, so findViewById runs once per inflated row.
+ */
+class VolumeViewHolder {
+
+	final VolumeListAdapter owner;
+	ImageView thumbnail;
+	TextView subject;
+	TextView newBadge;
+	ImageView checkIcon;
+
+	VolumeViewHolder(VolumeListAdapter a) {
+		owner = a;
+	}
+}

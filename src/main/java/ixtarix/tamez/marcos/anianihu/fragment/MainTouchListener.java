@@ -1,0 +1,20 @@
+package ixtarix.tamez.marcos.anianihu.fragment;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Holds a MainFragment reference for as long as this listener stays set on a view.
+ */
+class MainTouchListener implements View.OnTouchListener {
+	final MainFragment target;
+    MainTouchListener(MainFragment target) {
+    	this.target = target;
+	}
+    
+	// consumes every touch so it does not reach the views underneath
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		return true;
+	}
+}

@@ -1,0 +1,29 @@
+package ixtarix.tamez.marcos.anianihu.fragment;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import ixtarix.tamez.marcos.anianihu.SettingsModels.AdConfig;
+
+class NoticeClickListener implements View.OnClickListener {
+	final MainFragment target;
+
+	private final AlertDialog dialog;
+	NoticeClickListener(MainFragment target, AlertDialog dialog) {
+		this.target = target;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		try {
+			AlertDialog.Builder builder = new AlertDialog.Builder(target.getActivity());
+			// Shows AdConfig.message in a plain OK dialog, then closes the submenu behind it.
+			builder.setMessage(AdConfig.message);
+			builder.setPositiveButton(android.R.string.ok, null);
+			builder.show();
+			dialog.dismiss();
+		}
+		catch(Throwable e) {}
+	}
+}

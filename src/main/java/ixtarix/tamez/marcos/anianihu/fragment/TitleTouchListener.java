@@ -1,0 +1,20 @@
+package ixtarix.tamez.marcos.anianihu.fragment;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Consumes every touch on the fragment root so it does not reach views behind it.
+ */
+class TitleTouchListener implements View.OnTouchListener {
+  final TitleFragment fragment;
+
+  TitleTouchListener(TitleFragment searchfragment) {
+    super();
+    fragment = searchfragment;
+  }
+
+  public boolean onTouch(View view, MotionEvent motionevent) {
+    return true;
+  }
+}
