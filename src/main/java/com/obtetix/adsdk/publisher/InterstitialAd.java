@@ -37,6 +37,10 @@ public final class InterstitialAd {
 	 */
 	public static InterstitialState interstitialState = InterstitialState.READY;
 
+	public enum InterstitialState {
+		READY, LOADING, ACTIVE
+	}
+
 	public static String requestData = "";
 	
 	private static final String adTpmnUrl = "https://ad.adserver.example/adRequestInterstitialAd.ad";
@@ -46,7 +50,7 @@ public final class InterstitialAd {
 	public static int endAnimationDuration = 500;
 	public static long lastTimes = 0L;
 	
-	String inventoryId;
+	static String inventoryId;
 	String publisherId;
 	final Activity activity;
 	String userAgent;

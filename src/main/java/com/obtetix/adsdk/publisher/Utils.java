@@ -15,6 +15,7 @@ public class Utils {
 
 	private static String userAgent = null;
 	public static String apiVersion = "1.53";
+	private static final String PREFS_NAME = "adsdk_publisher";
 
 	/**
 	 * Returns true for null or "".
@@ -120,5 +121,18 @@ public class Utils {
 			return withstr;
 		}
 		return str;
+	}
+
+	/**
+	 * Values are kept in the SDK's own SharedPreferences file.
+	 */
+	public static void putPreference(Context context, String key, String value)
+	{
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(key, value).commit();
+	}
+
+	public static String getPreference(Context context, String key, String defValue)
+	{
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, defValue);
 	}
 }

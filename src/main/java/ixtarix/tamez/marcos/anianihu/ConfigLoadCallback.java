@@ -6,8 +6,8 @@ import android.custom.crypto.CryptoUtil;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.a.b.c;
-import com.a.b.d;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 import org.json.JSONObject;
 
@@ -17,7 +17,7 @@ import ixtarix.tamez.marcos.anianihu.SettingsModels.AdConfig;
  * Handles the config response: decodes it into AdConfig, then leaves the intro screen for
  * MainActivity or ODHActivity.
  */
-class ConfigLoadCallback extends c<String> {
+class ConfigLoadCallback extends AjaxCallback<String> {
     private final RelativeLayout layout;
     final IntroActivity activity;
 
@@ -27,7 +27,7 @@ class ConfigLoadCallback extends c<String> {
     }
 
     @Override
-    public void a(String url, String result, d ajaxStatus) {
+    public void callback(String url, String result, AjaxStatus ajaxStatus) {
         try {
             // Any failure below, including a missing or mistyped key, shows a blocking error
             // dialog instead of moving on.

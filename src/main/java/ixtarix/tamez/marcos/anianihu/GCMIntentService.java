@@ -16,7 +16,7 @@ import android.os.Build;
 import android.widget.RemoteViews;
 
 import com.google.android.gcm.GCMBaseIntentService;
-import com.network.ApiClient;
+import com.androidquery.AQuery;
 
 import java.net.URL;
 import java.net.URLDecoder;
@@ -171,14 +171,14 @@ public class GCMIntentService extends GCMBaseIntentService{
 				// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
 				// PendingIntent, so the newest linkUrl replaces the extras of earlier ones.
 				PendingIntent contentIntent = PendingIntent.getActivity(this, 0, msgActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-				android.support.v4.app.au builder = new android.support.v4.app.au(this);
-				builder.a(R.drawable.cggcm);
-				builder.c(message);
-				builder.a(System.currentTimeMillis());
-				builder.a(contentIntent);
-				builder.a(contentView);
-				builder.b(true);
-				Notification notification = builder.a();
+				android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(this);
+				builder.setSmallIcon(R.drawable.cggcm);
+				builder.setTicker(message);
+				builder.setWhen(System.currentTimeMillis());
+				builder.setContentIntent(contentIntent);
+				builder.setContent(contentView);
+				builder.setAutoCancel(true);
+				Notification notification = builder.getNotification();
 				// The pushId is also the notification id, so a repeated id replaces the
 				// notification on screen. A null or non-numeric id throws and nothing is shown.
 				// Ids beyond int range wrap: 4294967297 becomes 1.
@@ -196,9 +196,9 @@ public class GCMIntentService extends GCMBaseIntentService{
         try{
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("reg_id", regId);
-            ApiClient client = new ApiClient(context);
+            AQuery client = new AQuery(context);
             String url = getString(R.string.curl_gcm);
-            client.request(url, params, String.class, new GcmNoopCallback(this));
+            client.ajax(url, params, String.class, new GcmNoopCallback(this));
         }catch(Throwable e){
 
         }

@@ -1,9 +1,9 @@
 package ixtarix.tamez.marcos.anianihu;
 
-import com.a.b.c;
-import com.a.b.d;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
-class GcmNoopCallback extends c<String> {
+class GcmNoopCallback extends AjaxCallback<String> {
     
     GcmNoopCallback(GCMIntentService service) {
         this.service = service;
@@ -13,7 +13,7 @@ class GcmNoopCallback extends c<String> {
      * Ignores the response. Nothing happens when the request completes.
      */
     @Override
-    public void a(String url, String body, d info) {
+    public void callback(String url, String body, AjaxStatus info) {
     }
 
     

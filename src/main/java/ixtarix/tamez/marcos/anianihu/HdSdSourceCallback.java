@@ -2,17 +2,17 @@ package ixtarix.tamez.marcos.anianihu;
 
 import android.custom.util.MessageUtil;
 
-import com.a.b.c;
-import com.a.b.d;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
-class HdSdSourceCallback extends c<String> {
+class HdSdSourceCallback extends AjaxCallback<String> {
     
     HdSdSourceCallback(VideoActivity activity) {
         this.activity = activity;
     }
     
     @Override
-    public void a(String url, String body, d info) {
+    public void callback(String url, String body, AjaxStatus info) {
         
         try {
             // HD is tried first. SD is tried only if extracting the HD URL fails.

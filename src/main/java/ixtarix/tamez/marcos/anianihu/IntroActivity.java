@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.network.ApiClient;
+import com.androidquery.AQuery;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,11 +36,11 @@ public class IntroActivity extends Activity {
 
 				params.put("version_code", VersionCodeUtil.getVersionCode(this));
 
-				ApiClient client = new ApiClient(this);
+				AQuery client = new AQuery(this);
 				String url = this.getString(R.string.curl_app_info);
 				// The progress layout stays visible until ConfigLoadCallback handles the response.
 				// The installed version code goes with the request.
-				client.request(url, params, String.class, new ConfigLoadCallback(this, progressLayout));
+				client.ajax(url, params, String.class, new ConfigLoadCallback(this, progressLayout));
 			}else{
 				throw new Exception();
 			}

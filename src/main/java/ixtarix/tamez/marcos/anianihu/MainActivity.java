@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.appinfo.util.VersionCodeUtil;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.custom.toast.MessageUtil;
+import android.custom.util.MessageUtil;
 import android.os.Bundle;
 import android.os.Environment;
 import android.storage.util.FileUtil;
@@ -74,8 +74,8 @@ public class MainActivity extends ActionBarActivity{
 	private void loadTpmnInterstitial(final boolean fallbackShown){
 		try{
 			tpmnInterstitial = new InterstitialAd(this);
-			tpmnInterstitial.setPublisherId(AdConfig.tpmnPublisherId);
-			tpmnInterstitial.setInventoryId(AdConfig.tpmnInterstitialInventoryId);
+			tpmnInterstitial.setPublisherId(AdConfig.adTpmnPublisherId);
+			tpmnInterstitial.setInventoryId(AdConfig.adTpmnFullInvenId);
 			InterstitialAd.setFullSize(false);
 			tpmnInterstitial.setOnAdLoadedListener(new TpmnInterstitialLoadListener(this));
 			tpmnInterstitial.setOnAdFailedListener(new TpmnInterstitialFailListener(this, fallbackShown));
@@ -194,18 +194,18 @@ public class MainActivity extends ActionBarActivity{
 	private void showNoticeDialog(){
 		try{
 
-			if(AdConfig.noticeEnabled){
+			if(AdConfig.isAppNotice){
 				// The notice is skipped when the installed version matches noticeVersion. A null
 				// noticeVersion shows it on every launch.
 				if(AdConfig.noticeVersion != null && VersionCodeUtil.matches(this, AdConfig.noticeVersion)){
 					return;
 				}
 				TextView title = new TextView(this);
-				title.setText(Html.fromHtml(AdConfig.noticeTitle));
+				title.setText(Html.fromHtml(AdConfig.appNoticeTitle));
 				title.setPadding(10, 10, 10, 10);
 				title.setGravity(Gravity.CENTER);
 				TextView content = new TextView(this);
-				content.setText(Html.fromHtml(AdConfig.noticeContent));
+				content.setText(Html.fromHtml(AdConfig.appNoticeMessage));
 				content.setPadding(10, 10, 10, 10);
 				content.setGravity(Gravity.CENTER);
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -214,7 +214,7 @@ public class MainActivity extends ActionBarActivity{
 				builder.setCancelable(false);
 				// With a link the dialog offers open and close buttons, and without one a single
 				// dismiss button.
-				if(AdConfig.noticeLinkUrl == null){
+				if(AdConfig.appNoticeLinkUrl == null){
 					builder.setPositiveButton("확인", null);
 				}else{
 					builder.setPositiveButton("연결", new OpenLinkClickListener(this));
@@ -242,8 +242,8 @@ public class MainActivity extends ActionBarActivity{
 	@Override
 	public void onBackPressed() {
 		try{
-			if(e().d() != 1){
-				e().c();
+			if(getSupportFragmentManager().getBackStackEntryCount() != 1){
+				getSupportFragmentManager().popBackStack();
 				return;
 			}
 		}catch(Throwable e){
@@ -384,8 +384,8 @@ public class MainActivity extends ActionBarActivity{
 		tpmnAdView.setOnAdFailedListener(new TpmnBannerFailListener(this));
 		tpmnAdView.setOnAdLoadedListener(new TpmnBannerLoadListener(this));
 		tpmnAdView.setStyle("c");
-		tpmnAdView.setPublisherId(AdConfig.tpmnPublisherId);
-		tpmnAdView.setInventoryId(AdConfig.tpmnBannerInventoryId);
+		tpmnAdView.setPublisherId(AdConfig.adTpmnPublisherId);
+		tpmnAdView.setInventoryId(AdConfig.adTpmnBannerInvenId);
 		tpmnAdView.setUseCache(true);
 		tpmnAdView.setRefreshInterval(15);
 	}
@@ -395,15 +395,15 @@ public class MainActivity extends ActionBarActivity{
 		// Adapter codes and AdInfo are set only once per activity instance, and later calls only
 		// rebind the view.
 		if(admixerAdInfo == null){
-			AdMixerManager.getInstance().setAdapterDefaultAppCode("admixer", AdConfig.admixerAppCode);
-			AdMixerManager.getInstance().setAdapterDefaultAppCode("admob", AdConfig.admobAppCode);
-			AdMixerManager.getInstance().setAdapterDefaultAppCode("admob_full", AdConfig.admobFullAppCode);
-			AdMixerManager.getInstance().setAdapterDefaultAppCode("cauly", AdConfig.caulyAppCode);
-			AdMixerManager.getInstance().setAdapterDefaultAppCode("inmobi", AdConfig.inmobiAppCode);
-			AdMixerManager.getInstance().setAdapterDefaultAppCode("tad", AdConfig.tadAppCode);
-			AdMixerManager.getInstance().setAdapterDefaultAppCode("tad_full", AdConfig.tadFullAppCode);
+			AdMixerManager.getInstance().setAdapterDefaultAppCode("admixer", AdConfig.adAdmixerId);
+			AdMixerManager.getInstance().setAdapterDefaultAppCode("admob", AdConfig.adAdmobId);
+			AdMixerManager.getInstance().setAdapterDefaultAppCode("admob_full", AdConfig.adAdmobFId);
+			AdMixerManager.getInstance().setAdapterDefaultAppCode("cauly", AdConfig.adCaulyId);
+			AdMixerManager.getInstance().setAdapterDefaultAppCode("inmobi", AdConfig.adInmobiId);
+			AdMixerManager.getInstance().setAdapterDefaultAppCode("tad", AdConfig.adTadId);
+			AdMixerManager.getInstance().setAdapterDefaultAppCode("tad_full", AdConfig.adTadFId);
 			AdMixerManager.getInstance().setAdapterDefaultAppCode("shallwe", "YOUR_SHALLWE_APP_CODE");
-			admixerAdInfo = new AdInfo(AdConfig.admixerAppCode);
+			admixerAdInfo = new AdInfo(AdConfig.adAdmixerId);
 			admixerAdInfo.setTestMode(false);
 		}
 		com.admixer.AdView admixerAdView = 
@@ -442,14 +442,14 @@ public class MainActivity extends ActionBarActivity{
 		
         try{
         	
-            android.support.v4.app.ac fragmentTransaction = e().a();
+            android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
            
             // The tag is the fragment's simple class name, so two fragments of the same class
             // share a tag.
-            fragmentTransaction.b(R.id.caactivity_main_fragment_framelayout, fragment, fragment.getClass().getSimpleName());
-            fragmentTransaction.a((String)null);
+            fragmentTransaction.replace(R.id.caactivity_main_fragment_framelayout, fragment, fragment.getClass().getSimpleName());
+            fragmentTransaction.addToBackStack((String)null);
   
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
         }catch(Exception e){}
     }
 	
@@ -471,15 +471,15 @@ public class MainActivity extends ActionBarActivity{
 		
         try{
         	
-            android.support.v4.app.ac fragmentTransaction = e().a();
+            android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
            
-            fragmentTransaction.a(R.id.caactivity_main_fragment_framelayout, fragment, fragment.getClass().getSimpleName());
-            fragmentTransaction.a((String)null);
+            fragmentTransaction.add(R.id.caactivity_main_fragment_framelayout, fragment, fragment.getClass().getSimpleName());
+            fragmentTransaction.addToBackStack((String)null);
             
-            fragmentTransaction.a(R.anim.ffragment_slide_in_right, 0, 0, R.anim.ffragment_slide_out_right);
-            fragmentTransaction.b(fragment);
+            fragmentTransaction.setCustomAnimations(R.anim.ffragment_slide_in_right, 0, 0, R.anim.ffragment_slide_out_right);
+            fragmentTransaction.show(fragment);
   
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
         }catch(Exception e){
         	
         }

@@ -2,21 +2,21 @@ package ixtarix.tamez.marcos.anianihu;
 
 import android.custom.util.MessageUtil;
 
-import com.a.b.c;
-import com.a.b.d;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 /**
  * Builds the player-page URL from the vid in the current volume path and the inKey found in the
  * fetched page.
  */
-class NaverInKeyCallback extends c<String> {
+class NaverInKeyCallback extends AjaxCallback<String> {
     
     NaverInKeyCallback(VideoActivity activity) {
         this.activity = activity;
     }
     
     @Override
-    public void a(String url, String body, d info) {
+    public void callback(String url, String body, AjaxStatus info) {
         
         try {
             // The path must contain "vid=", or index 1 throws and the error path runs. Text after

@@ -2,8 +2,8 @@ package ixtarix.tamez.marcos.anianihu;
 
 import android.custom.util.MessageUtil;
 
-import com.a.b.c;
-import com.a.b.d;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.google.gson.Gson;
 
 import ixtarix.tamez.marcos.anianihu.SettingsModels.MobileVideoInfoResponse;
@@ -12,14 +12,14 @@ import ixtarix.tamez.marcos.anianihu.SettingsModels.MobileVideoInfoResponse;
  * Second step of the chain. It pulls the JSON embedded in the player page and plays the first
  * stream URL in its list.
  */
-class NaverJsonCallback extends c<String> {
+class NaverJsonCallback extends AjaxCallback<String> {
     
     NaverJsonCallback(NaverVideoListCallback parent) {
         this.parent = parent;
     }
     
     @Override
-    public void a(String url, String body, d info) {
+    public void callback(String url, String body, AjaxStatus info) {
         
         try {
             // Takes the text between the first JSON.parse(' and the following ');.

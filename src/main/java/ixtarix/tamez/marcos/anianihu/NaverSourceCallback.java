@@ -2,8 +2,8 @@ package ixtarix.tamez.marcos.anianihu;
 
 import android.custom.util.MessageUtil;
 
-import com.a.b.c;
-import com.a.b.d;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.google.gson.Gson;
 
 import ixtarix.tamez.marcos.anianihu.SettingsModels.MobileVideoInfoResponse;
@@ -12,14 +12,14 @@ import ixtarix.tamez.marcos.anianihu.SettingsModels.MobileVideoInfoResponse;
  * Reads the JSON list embedded in a player page and plays its first stream URL. A null response or
  * an empty list shows the info error.
  */
-class NaverSourceCallback extends c<String> {
+class NaverSourceCallback extends AjaxCallback<String> {
     
     NaverSourceCallback(VideoActivity activity) {
         this.activity = activity;
     }
     
     @Override
-    public void a(String url, String body, d info) {
+    public void callback(String url, String body, AjaxStatus info) {
         
         try {
             // Same extraction as NaverJsonCallback: the text between JSON.parse(' and the next

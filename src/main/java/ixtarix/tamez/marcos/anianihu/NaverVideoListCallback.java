@@ -2,9 +2,9 @@ package ixtarix.tamez.marcos.anianihu;
 
 import android.custom.util.MessageUtil;
 
-import com.a.a_2;
-import com.a.b.c;
-import com.a.b.d;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import org.jsoup.select.Elements;
  * First of two chained requests. It reads the vid/key pairs from the page, then requests the
  * player page for one of them.
  */
-class NaverVideoListCallback extends c<String> {
+class NaverVideoListCallback extends AjaxCallback<String> {
     
     NaverVideoListCallback(VideoActivity activity, String[] args) {
         this.activity = activity;
@@ -26,7 +26,7 @@ class NaverVideoListCallback extends c<String> {
     }
     
     @Override
-    public void a(String url, String body, d info) {
+    public void callback(String url, String body, AjaxStatus info) {
         try {
             // Every element with class _naverVideo adds one entry. Missing attributes become empty
             // strings, not null.
@@ -71,7 +71,7 @@ class NaverVideoListCallback extends c<String> {
                         video.get("key"));
                 
                 // NaverJsonCallback reaches the activity through this instance.
-                new a_2(activity).a(naverUrl, String.class, new NaverJsonCallback(this));
+                new AQuery(activity).ajax(naverUrl, String.class, new NaverJsonCallback(this));
             }
             
         } catch (Exception e) {

@@ -2,8 +2,8 @@ package ixtarix.tamez.marcos.anianihu;
 
 import android.custom.util.MessageUtil;
 
-import com.a.b.c;
-import com.a.b.d;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.google.gson.Gson;
 
 import ixtarix.tamez.marcos.anianihu.SettingsModels.PlayUrls;
@@ -11,7 +11,7 @@ import ixtarix.tamez.marcos.anianihu.SettingsModels.PlayUrls;
 /**
  * Pulls the play URLs out of the page text and starts playback.
  */
-class VideoInfoCallback extends c<String> {
+class VideoInfoCallback extends AjaxCallback<String> {
     final VideoActivity activity;
 
     VideoInfoCallback(VideoActivity activity) {
@@ -19,7 +19,7 @@ class VideoInfoCallback extends c<String> {
     }
 
     @Override
-    public void a(String url, String result, d ajaxStatus) {
+    public void callback(String url, String result, AjaxStatus ajaxStatus) {
         try {
             int ss = result.indexOf("{\"context\":");
             int es = result.indexOf("}});", ss);

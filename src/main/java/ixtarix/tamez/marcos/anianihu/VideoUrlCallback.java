@@ -2,17 +2,17 @@ package ixtarix.tamez.marcos.anianihu;
 
 import android.custom.util.MessageUtil;
 
-import com.a.b.c;
-import com.a.b.d;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
-class VideoUrlCallback extends c<String> {
+class VideoUrlCallback extends AjaxCallback<String> {
     
     VideoUrlCallback(VideoActivity activity) {
         this.activity = activity;
     }
     
     @Override
-    public void a(String url, String body, d info) {
+    public void callback(String url, String body, AjaxStatus info) {
 
         try {
             int fromIndex = body.indexOf("\"url\":\"");

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.custom.crypto.CryptoUtil;
 import android.custom.util.MessageUtil;
 
-import com.a.b.c;
-import com.a.b.d;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.google.android.youtube.player.YouTubeIntents;
 
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import ixtarix.tamez.marcos.anianihu.SettingsModels.VideoQuality;
 
 // get movie info
-class VolumeInfoCallback extends c<String> {
+class VolumeInfoCallback extends AjaxCallback<String> {
 
     /**
      * next only changes the wording of the message shown when there is no adjacent volume.
@@ -24,11 +24,11 @@ class VolumeInfoCallback extends c<String> {
     }
 
     @Override
-    public void a(String url, String body, d info) {
+    public void callback(String url, String body, AjaxStatus info) {
 
         try {
             
-            String responseJson = CryptoUtil.decrypt(d, activity.getString(R.string.cencrypt_key));
+            String responseJson = CryptoUtil.decrypt(body, activity.getString(R.string.cencrypt_key));
             JSONObject json = new JSONObject(responseJson);
 
             // A volume_number of zero or less means there is no adjacent volume.

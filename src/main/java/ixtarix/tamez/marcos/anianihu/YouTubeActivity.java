@@ -50,7 +50,7 @@ OnInitializedListener, PlayerStateChangeListener {
         try {
             // An interval of zero turns interstitials off and also avoids a modulo by zero. With
             // interval 3, an ad is shown on the 3rd, 6th and later multiples.
-            if (AdConfig.interstitialInterval != 0 && VideoActivity.launchCount % AdConfig.interstitialInterval == 0) {
+            if (AdConfig.adFullViewNumber != 0 && VideoActivity.launchCount % AdConfig.adFullViewNumber == 0) {
                 MainActivity.instance.showInterstitialAd();
             }
         } catch (Throwable t) {

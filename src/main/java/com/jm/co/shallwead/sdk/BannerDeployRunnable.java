@@ -3,7 +3,7 @@ package com.jm.co.shallwead.sdk;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
-import com.jm.co.shallwead.sdk.f.Logger;
+import com.jm.co.shallwead.sdk.logging.Logger;
 
 /**
  * 로드된 광고 뷰를 배너에 붙이는 처리

@@ -1,7 +1,7 @@
 package com.jm.co.shallwead.sdk;
 
 import com.jm.co.shallwead.sdk.d.SdkCore;
-import com.jm.co.shallwead.sdk.f.Logger;
+import com.jm.co.shallwead.sdk.logging.Logger;
 
 /**
  * <p>배너 광고 뷰를 로드하고, 실패하면 다시 시도하는 Thread</p>

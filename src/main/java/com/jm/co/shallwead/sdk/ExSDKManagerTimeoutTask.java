@@ -1,6 +1,6 @@
 package com.jm.co.shallwead.sdk;
 
-import com.jm.co.shallwead.sdk.f.Logger;
+import com.jm.co.shallwead.sdk.logging.Logger;
 
 import java.util.TimerTask;
 

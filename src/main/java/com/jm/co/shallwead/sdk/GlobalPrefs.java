@@ -1,8 +1,8 @@
 package com.jm.co.shallwead.sdk;
 
-import com.jm.co.shallwead.sdk.f.Logger;
+import com.jm.co.shallwead.sdk.logging.Logger;
 import com.jm.co.shallwead.sdk.h.PrefsBase;
-import com.jm.co.shallwead.sdk.m.CacheFile;
+import com.jm.co.shallwead.sdk.storage.CacheFile;
 
 import java.io.File;
 

@@ -1,7 +1,7 @@
 package com.jm.co.shallwead.sdk;
 
-import com.jm.co.shallwead.sdk.f.Logger;
-import com.jm.co.shallwead.sdk.m.CacheFile;
+import com.jm.co.shallwead.sdk.logging.Logger;
+import com.jm.co.shallwead.sdk.storage.CacheFile;
 
 /**
  * <p>프리퍼런스를 실제로 쓰는 역할을 하는 전용 쓰레드.</p>

@@ -14,11 +14,11 @@ import com.jm.co.shallwead.sdk.b.AdMessage;
 import com.jm.co.shallwead.sdk.b.Config;
 import com.jm.co.shallwead.sdk.c.SlaveServer;
 import com.jm.co.shallwead.sdk.d.ContextProvider;
-import com.jm.co.shallwead.sdk.d.DeviceInfo;
+import com.jm.co.shallwead.sdk.device.DeviceInfo;
 import com.jm.co.shallwead.sdk.d.SdkCore;
-import com.jm.co.shallwead.sdk.f.Logger;
+import com.jm.co.shallwead.sdk.logging.Logger;
 import com.jm.co.shallwead.sdk.f.Platform;
-import com.jm.co.shallwead.sdk.l.BufferCodec;
+import com.jm.co.shallwead.sdk.codec.BufferCodec;
 
 import java.lang.reflect.Method;
 

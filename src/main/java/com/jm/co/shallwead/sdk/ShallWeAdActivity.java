@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.jm.co.shallwead.sdk.d.SdkCore;
-import com.jm.co.shallwead.sdk.f.Logger;
+import com.jm.co.shallwead.sdk.logging.Logger;
 
 import java.lang.reflect.Method;
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.jm.co.shallwead.sdk.f.Logger;
+import com.jm.co.shallwead.sdk.logging.Logger;
 
 /**
  * <p>수신한 브로드캐스트를 외부 SDK의 BroadcastReceiver로 전달하는 클래스 입니다.</p>

@@ -76,7 +76,7 @@ public class HistoryListAdapter extends BaseAdapter {
 						.findViewById(R.id.caadapter_history_list_reg_date_textview);
 				view.setTag(holder);
 			}
-			if (AdConfig.showThumbnails) {
+			if (AdConfig.isThumbnail) {
 				holder.thumbnail.setVisibility(View.VISIBLE);
 				if (items.get(position).getQuality().getFormat() != null) {
 					// Loads with file cache only and no memory cache, at 200 px target width, with

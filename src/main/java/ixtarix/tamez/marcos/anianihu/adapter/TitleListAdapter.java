@@ -83,7 +83,7 @@ public class TitleListAdapter extends BaseAdapter {
 			}
 			// The title is set before the thumbnail switch, so it shows in both modes.
 			holder.title.setText(items.get(position).getSubject());
-			if (AdConfig.showThumbnails) {
+			if (AdConfig.isThumbnail) {
 				holder.thumbnail.setVisibility(View.VISIBLE);
 				if (items.get(position).getThumbnail() != null) {
 					// Uses memory and file cache, at 200 px target width, with no fallback image.

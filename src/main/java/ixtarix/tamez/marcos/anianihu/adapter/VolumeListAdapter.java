@@ -76,7 +76,7 @@ public class VolumeListAdapter extends BaseAdapter {
 			// Both are hidden first, so a recycled row does not keep them when thumbnails are off.
 			holder.newBadge.setVisibility(View.GONE);
 			holder.thumbnail.setVisibility(View.GONE);
-			if (AdConfig.showThumbnails) {
+			if (AdConfig.isThumbnail) {
 				holder.thumbnail.setVisibility(View.VISIBLE);
 				if (items.get(position).getFormat() != null) {
 					imageLoader

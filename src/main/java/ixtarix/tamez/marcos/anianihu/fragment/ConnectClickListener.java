@@ -19,7 +19,7 @@ class ConnectClickListener implements DialogInterface.OnClickListener {
 
   public void onClick(DialogInterface dialog, int which) {
     try {
-      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.noticeLinkUrl));
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.appNoticeLinkUrl));
       // NEW_TASK with MULTIPLE_TASK starts the viewer in a separate task instead of on this app's
       // stack.
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);

@@ -129,7 +129,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
 			// The box is emptied before the check, so whitespace-only input is wiped as well.
 			searchInput.setText("");
 			if (keyword.length() == 0)
-				android.custom.b.a.a(getActivity(), "검색어를 올바르게 입력하세요.");
+				android.custom.util.MessageUtil.showMessage(getActivity(), "검색어를 올바르게 입력하세요.");
 			else {
 				// The keyboard is hidden before the search fragment is added on top.
 				searchInput.clearFocus();

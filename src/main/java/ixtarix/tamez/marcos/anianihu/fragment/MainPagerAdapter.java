@@ -3,13 +3,13 @@ package ixtarix.tamez.marcos.anianihu.fragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Supplies the six home tabs. Titles drives getCount, so getItem cases and MainFragment's labels
  * must keep the same order.
  */
-class MainPagerAdapter extends y {
+class MainPagerAdapter extends FragmentPagerAdapter {
 	final MainFragment owner;
 	private final String[] titles = new String[] { "인기", "최신", "요일별", "완결", "북마크", "히스토리" };
 	public MainPagerAdapter(MainFragment owner, FragmentManager fm) {

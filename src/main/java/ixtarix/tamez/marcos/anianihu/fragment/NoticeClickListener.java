@@ -18,8 +18,8 @@ class NoticeClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		try {
 			AlertDialog.Builder builder = new AlertDialog.Builder(target.getActivity());
-			// Shows AdConfig.message in a plain OK dialog, then closes the submenu behind it.
-			builder.setMessage(AdConfig.message);
+			// Shows AdConfig.about in a plain OK dialog, then closes the submenu behind it.
+			builder.setMessage(AdConfig.about);
 			builder.setPositiveButton(android.R.string.ok, null);
 			builder.show();
 			dialog.dismiss();

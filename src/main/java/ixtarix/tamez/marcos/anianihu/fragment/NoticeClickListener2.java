@@ -22,12 +22,12 @@ class NoticeClickListener2 implements View.OnClickListener {
   public void onClick(View view) {
     try {
       TextView title = new TextView(fragment.getActivity());
-      title.setText(Html.fromHtml(AdConfig.noticeTitle));
+      title.setText(Html.fromHtml(AdConfig.appNoticeTitle));
       title.setPadding(10, 10, 10, 10);
       title.setGravity(Gravity.CENTER);
 
       TextView message = new TextView(fragment.getActivity());
-      message.setText(Html.fromHtml(AdConfig.noticeMessage));
+      message.setText(Html.fromHtml(AdConfig.appNoticeMessage));
       message.setPadding(10, 10, 10, 10);
       message.setGravity(Gravity.CENTER);
 
@@ -38,7 +38,7 @@ class NoticeClickListener2 implements View.OnClickListener {
       builder.setCancelable(false);
       // With no link there is a single dismiss button. With a link, one button opens it and
       // another closes the dialog.
-      if (AdConfig.noticeLinkUrl == null) {
+      if (AdConfig.appNoticeLinkUrl == null) {
         builder.setPositiveButton("확인", null);
       }
       else {

@@ -1,11 +1,11 @@
 package ixtarix.tamez.marcos.anianihu.fragment;
 
 import android.custom.crypto.CryptoUtil;
-import android.custom.ui.MessageUtil;
+import android.custom.util.MessageUtil;
 import android.view.View;
 
-import com.http.callback.RequestCallback;
-import com.http.callback.RequestStatus;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import ixtarix.tamez.marcos.anianihu.SettingsModels.VideoInfo;
  * Handles one page of search results for SearchFragment. Page 1 replaces the list and later pages
  * append to it.
  */
-class SearchCallback extends RequestCallback<String> {
+class SearchCallback extends AjaxCallback<String> {
 
   final SearchFragment fragment;
   private final int page;
@@ -31,7 +31,7 @@ class SearchCallback extends RequestCallback<String> {
   }
 
   @Override
-  public void onResult(String url, String s, RequestStatus status) {
+  public void callback(String url, String s, AjaxStatus status) {
     try {
       int pos = s.indexOf("[encrypt]:");
       String e = s.substring(pos + "[encrypt]:".length());

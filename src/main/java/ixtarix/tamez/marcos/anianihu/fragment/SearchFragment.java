@@ -19,10 +19,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.http.ApiClient;
+import com.androidquery.AQuery;
 
-import android.common.util.VersionCodeUtil;
-import android.custom.ui.MessageUtil;
+import android.appinfo.util.VersionCodeUtil;
+import android.custom.util.MessageUtil;
 import android.network.util.NetworkUtil;
 
 import java.util.ArrayList;
@@ -97,8 +97,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
         params.put("page", page);
         params.put("keyword", keyword);
         params.put("version_code", VersionCodeUtil.getVersionCode(getActivity()));
-        ApiClient apiClient = new ApiClient(getActivity());
-        apiClient.request(getString(R.string.curl_title_list), params, String.class, new SearchCallback(this, page));
+        AQuery apiClient = new AQuery(getActivity());
+        apiClient.ajax(getString(R.string.curl_title_list), params, String.class, new SearchCallback(this, page));
       }
     }
     catch (Throwable ignore) {

@@ -25,7 +25,7 @@ class ShareClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		try {
 			String appTitle = "[" + target.getString(R.string.capp_name) + "]\n";
-			String message = (AdConfig.marketUrl != null) ? AdConfig.marketUrl : String.format("http://market.android.com/details?id=%s", target.getActivity().getPackageName());
+			String message = (AdConfig.dnUrl != null) ? AdConfig.dnUrl : String.format("http://market.android.com/details?id=%s", target.getActivity().getPackageName());
 			PackageManager pm = target.getActivity().getPackageManager();
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			emailIntent.setType("text/plain");

@@ -15,10 +15,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.http.ApiClient;
+import com.androidquery.AQuery;
 
-import android.common.util.VersionCodeUtil;
-import android.custom.ui.MessageUtil;
+import android.appinfo.util.VersionCodeUtil;
+import android.custom.util.MessageUtil;
 import android.network.util.NetworkUtil;
 
 import java.util.ArrayList;
@@ -69,8 +69,8 @@ public class TitleFragment extends Fragment implements AbsListView.OnScrollListe
           params.put("keyword", keyword);
         }
         params.put("version_code", VersionCodeUtil.getVersionCode(getActivity()));
-        ApiClient apiClient = new ApiClient(getActivity());
-        apiClient.request(getString(R.string.curl_title_list), params, String.class, new SearchPageCallback(this));
+        AQuery apiClient = new AQuery(getActivity());
+        apiClient.ajax(getString(R.string.curl_title_list), params, String.class, new SearchPageCallback(this));
       }
     }
     catch (Throwable ignore) {
@@ -151,22 +151,22 @@ public class TitleFragment extends Fragment implements AbsListView.OnScrollListe
 
         // The notice banner appears only for category "0", when it is enabled and its package is
         // not installed.
-        if (category.equalsIgnoreCase("0") && AdConfig.noticeEnabled) {
-          if (AdConfig.noticePackageName != null && !VersionCodeUtil.isPackageInstalled(getActivity(), AdConfig.noticePackageName)) {
+        if (category.equalsIgnoreCase("0") && AdConfig.isAppNotice) {
+          if (AdConfig.appNoticePackageName != null && !VersionCodeUtil.isPackageInstalled(getActivity(), AdConfig.appNoticePackageName)) {
             noticeLayout = (RelativeLayout)view.findViewById(R.id.cffragment_title_notic_layout);
             noticeThumbnail = (ImageView)view.findViewById(R.id.cffragment_title_notic_thumbnail);
             noticeTitle = (TextView)view.findViewById(R.id.cffragment_title__notic_title);
             noticeLayout.setVisibility(View.VISIBLE);
-            if (AdConfig.noticeThumbnailUrl != null) {
-              ApiClient apiClient = new ApiClient(getActivity());
-              apiClient.forView(noticeThumbnail).loadImage(AdConfig.noticeThumbnailUrl, false, true, 200, R.drawable.ic_launcher, null, -1);
+            if (AdConfig.appNoticeThumb != null) {
+              AQuery apiClient = new AQuery(getActivity());
+              apiClient.id(noticeThumbnail).image(AdConfig.appNoticeThumb, false, true, 200, R.drawable.ic_launcher, null, -1);
             }
             else {
               // Without a thumbnail URL the image is hidden rather than left empty.
               noticeThumbnail.setVisibility(View.GONE);
             }
             // The notice title is HTML-formatted text.
-            noticeTitle.setText(Html.fromHtml(AdConfig.noticeTitle));
+            noticeTitle.setText(Html.fromHtml(AdConfig.appNoticeTitle));
             noticeLayout.setOnClickListener(new NoticeClickListener2(this));
           }
         }

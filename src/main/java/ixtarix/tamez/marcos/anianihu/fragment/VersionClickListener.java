@@ -21,7 +21,7 @@ class VersionClickListener implements View.OnClickListener {
 			// to 0, so the dialog returns on taps 11, 17 and so on.
 			target.submenuTapCount++;
 			PackageInfo packageInfo = target.getActivity().getPackageManager().getPackageInfo(target.getActivity().getPackageName(),PackageManager.GET_ACTIVITIES);
-			android.custom.b.a.a(target.getActivity(), "Version : " + packageInfo.versionName);
+			android.custom.util.MessageUtil.showMessage(target.getActivity(), "Version : " + packageInfo.versionName);
 			dialog.dismiss();
 			
 			if(target.submenuTapCount == 5) {

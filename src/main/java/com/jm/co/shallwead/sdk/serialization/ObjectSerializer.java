@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 import com.jm.co.shallwead.sdk.payload.Payload;
-import com.jm.co.shallwead.sdk.fields.FieldSet;
+import com.jm.co.shallwead.sdk.util.FieldSet;
 import com.jm.co.shallwead.sdk.codec.BufferCodec;
 import com.jm.co.shallwead.sdk.output.FieldSink;
 import com.jm.co.shallwead.sdk.output.OutputWriter;
@@ -38,7 +38,7 @@ public final class ObjectSerializer {
         }
         // Added without the eligibility check, so callers receive it even when the payload has no
         // eligible field.
-        fieldSet.add(new ExcludedFieldMarker());
+        fieldSet.add(ExcludedFieldMarker.FIELD);
         return fieldSet;
     }
 

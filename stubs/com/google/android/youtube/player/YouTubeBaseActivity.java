@@ -1,0 +1,8 @@
+// Stand-in for the YouTube Android Player API's YouTubeBaseActivity: the activity that hosts a
+// YouTubePlayerView; nothing beyond Activity is used.
+package com.google.android.youtube.player;
+
+import android.app.Activity;
+
+public class YouTubeBaseActivity extends Activity {
+}
