@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.webkit.ConsoleMessage;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -231,6 +232,7 @@ public final class IconAd {
 
 
 		// javascript에서 호출할 수 있도록 public 으로 노출
+		@JavascriptInterface
 		public void adOpenUrl(String url) {
 			
 			adClickedListener.OnAdClicked();
@@ -238,17 +240,20 @@ public final class IconAd {
 			activity.startActivity(intent);
 		}
 		
+		@JavascriptInterface
 		public void setFlag(String id,String expiredDay){
 			
 			String flagName =  inventoryId + "_"+id;
 			Utils.putPreference(activity, flagName,expiredDay);
 		}
+		@JavascriptInterface
 		public String getFlag(String id){
 			
 			String flagName =  inventoryId + "_"+id;
 			return Utils.getPreference(activity, flagName,"0");
 		}
 		
+		@JavascriptInterface
 		public void endAnimation() {
 			
 			adClosedListener.OnAdClosed();

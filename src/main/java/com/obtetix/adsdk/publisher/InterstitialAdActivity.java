@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.webkit.ConsoleMessage;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -161,23 +162,27 @@ public class InterstitialAdActivity extends Activity {
 
 		
 		// javascript에서 호출할 수 있도록 public 으로 노출
+		@JavascriptInterface
 		public void adOpenUrl(String url) {
 			
 			InterstitialAdActivity.this.doOpenUrl(url);
 			
 		}
 		
+		@JavascriptInterface
 		public void setFlag(String id,String expiredDay){
 			
 			String flagName =  InterstitialAd.inventoryId + "_"+id;
 			Utils.putPreference(activity, flagName,expiredDay);
 		}
+		@JavascriptInterface
 		public String getFlag(String id){
 			
 			String flagName =  InterstitialAd.inventoryId + "_"+id;
 			return Utils.getPreference(activity, flagName,"0");
 		}
 		
+		@JavascriptInterface
 		public void endAnimation() {
 			InterstitialAdActivity.this.endAnimation();
 	    }

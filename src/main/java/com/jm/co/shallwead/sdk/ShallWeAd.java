@@ -344,6 +344,7 @@ public final class ShallWeAd implements ContextProvider {
 			prefs.mKeyboard.mHideCountIndex = mHideCountIndex;
 		} catch (Throwable t) {
 			Logger.error(t);
+		} finally {
 			GlobalPrefs.release();
 		}
 	}

@@ -142,6 +142,7 @@ public class ShallWeAdBanner extends FrameLayout implements ShallWeAdBannerListe
 		} catch (Throwable t) {
 			// Falls through to showable when the prefs cannot be read.
 			Logger.error(t);
+		} finally {
 			GlobalPrefs.release();
 		}
 
