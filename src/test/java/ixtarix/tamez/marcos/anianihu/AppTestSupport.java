@@ -65,7 +65,10 @@ public class AppTestSupport {
 	}
 
 	private static void collect(View view, List<String> texts) {
-		if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+		// hidden, or laid out beside the window (a pager's other pages)
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		if (view.getVisibility() != View.VISIBLE || at[0] >= view.getRootView().getWidth() || at[0] + view.getWidth() <= 0) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
