@@ -54,12 +54,15 @@ public class TpmnSdkTest {
 	}
 
 	@Test
-	public void interstitialLoadGoesLoadingThenReadyWithFailure() {
+	public void interstitialLoadsOnlyFromReadyAndFailsBackToReady() {
 		InterstitialAd ad = new InterstitialAd(activity);
 		ad.setOnAdFailedListener((error, message) -> events.add(message));
+		// only a READY ad loads (the worker resets the state itself, so LOADING is not watched)
+		InterstitialAd.interstitialState = InterstitialAd.InterstitialState.ACTIVE;
 		ad.loadAd();
-		assertEquals(InterstitialAd.InterstitialState.LOADING, InterstitialAd.interstitialState);
-		assertFalse(ad.isReady());
+		assertEquals(InterstitialAd.InterstitialState.ACTIVE, InterstitialAd.interstitialState);
+		InterstitialAd.interstitialState = InterstitialAd.InterstitialState.READY;
+		ad.loadAd();
 		assertTrue(AppTestSupport.waitFor(() -> !events.isEmpty()));
 		assertEquals("[AD_DOWNLOAD_ERROR_HTTPFAILED]", events.toString());
 		assertTrue(ad.isReady());
