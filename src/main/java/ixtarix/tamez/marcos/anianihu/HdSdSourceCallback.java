@@ -19,7 +19,7 @@ class HdSdSourceCallback extends AjaxCallback<String> {
             String[] keywords = {"\"hd_src\"", "\"sd_src\""};
             for (String keyword : keywords) {
                 // Each attempt has its own catch, so a failure falls through to the next keyword.
-                // If both fail, the loop ends quietly.
+                // If both fail, the error below is shown.
                 try {
                     int fromIndex = body.indexOf(keyword);
                     int toIndex = body.indexOf("\",", fromIndex);
@@ -41,10 +41,11 @@ class HdSdSourceCallback extends AjaxCallback<String> {
                     activity.videoView.post(new HdSdSourceRunnable(this, videoUrl));
                     
                     // Stops after the first URL that was posted for playback.
-                    break;
+                    return;
                 } catch (Throwable t) {
                 }
             }
+            throw new NullPointerException();
             
         } catch (Throwable t) {
             MessageUtil.showMessage(activity.getApplicationContext(), activity

@@ -230,7 +230,7 @@ public class PlaybackTest {
 	public void pageWithoutStreamShowsInfoError() {
 		String page = "http://127.0.0.1:18080/site/script/t01-10"; // an HTML page in none of the other formats
 		String error = main.getString(R.string.cmsg_movie_info_error);
-		for (String label : new String[] { "naverlist", "source", "cdata", "json", "url", "file", "context", "unknown" }) {
+		for (String label : new String[] { "naverlist", "hdsd", "source", "cdata", "json", "url", "file", "context", "unknown" }) {
 			ShadowToast.reset();
 			VideoActivity v = open(1, label, page);
 			assertTrue(label, AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
