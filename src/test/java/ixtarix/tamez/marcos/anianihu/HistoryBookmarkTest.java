@@ -121,6 +121,26 @@ public class HistoryBookmarkTest {
 	}
 
 	@Test
+	public void historyTabListsWhatWasPlayedAfterItsFirstVisit() {
+		Activity main = main();
+		assertEquals(0, history(main).getAdapter().getCount());
+		ListView popular = list(main, R.id.cffragment_main_menu1_textview, R.id.cffragment_title_listview);
+		assertTrue(AppTestSupport.waitFor(() -> popular.getAdapter() != null && popular.getAdapter().getCount() > 0));
+		shadowOf(popular).performItemClick(0);
+		idle();
+		ListView episodes = (ListView) main.findViewById(R.id.cffragment_volume_listview);
+		assertTrue(AppTestSupport.waitFor(() -> episodes.getAdapter() != null && episodes.getAdapter().getCount() == 12));
+		shadowOf(episodes).performItemClick(10); // a direct stream
+		Robolectric.buildActivity(VideoActivity.class, shadowOf(main).getNextStartedActivity()).setup().pause().stop().destroy();
+		main.onBackPressed();
+		idle();
+		ListView list = history(main);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("별빛 기사단 11화", text(list, 0, R.id.caadapter_history_list_volume_subject_titleview));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.cffragment_history_delete_imagebutton).getVisibility());
+	}
+
+	@Test
 	public void replayedEpisodeKeepsOneRowOnTopWithoutThumbnail() {
 		played("t01", 1, "hdsd", 1000, 2000);
 		played("t01", 2, "hdsd", 1000, 2000);

@@ -20,8 +20,7 @@ class DeleteHistoryConfirmListener implements DialogInterface.OnClickListener {
 			bookmarkHistoryDb.clearHistory();
 			bookmarkHistoryDb.close();
 			
-			// Clearing the cached list keeps a recreated view from showing deleted entries, since
-			// items is no longer null.
+			// Clearing the shown list empties its rows at once.
 			target.target.items.clear();
 			target.target.adapter.notifyDataSetChanged();
 			

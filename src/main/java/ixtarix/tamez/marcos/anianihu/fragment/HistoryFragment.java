@@ -48,28 +48,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
     		listView = (ListView) v.findViewById(R.id.cffragment_history_list_listview);
     		listView.setOnItemClickListener(this);
     		deleteButton = (ImageButton) v.findViewById(R.id.cffragment_history_delete_imagebutton);
-    		// The database is read only while items is null, so a recreated view reuses the list
-    		// this instance already holds.
-    		if(items == null) {
-    			BookmarkHistoryDb bookmarkHistoryDb = new BookmarkHistoryDb(getActivity());
-    			items = bookmarkHistoryDb.getHistory();
-    			bookmarkHistoryDb.close();
-    		}
-    		
-    		// The delete button shows only when there is at least one history entry.
-    		if(items.size() > 0) {
-    			deleteButton.setVisibility(View.VISIBLE);
-    		}
-    		else {
-    			deleteButton.setVisibility(View.GONE);
-    		}
     		deleteButton.setOnClickListener(new DeleteHistoryClickListener(this));
-    		
-    		adapter = new HistoryListAdapter(getActivity(), items);
-    		listView.setAdapter(adapter);
-    		
-    		listView.setSelection(position);
-    		adapter.notifyDataSetChanged();
     	}
     	}catch(Throwable e) {}
     	// If inflation yields nothing, a TextView naming this class is returned so the container
@@ -84,6 +63,27 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
     }
     @Override public void onResume() {
     	super.onResume();
+    	try{
+    		// The database is read each time the tab resumes, so plays made since the last visit
+    		// are listed.
+    		BookmarkHistoryDb bookmarkHistoryDb = new BookmarkHistoryDb(getActivity());
+    		items = bookmarkHistoryDb.getHistory();
+    		bookmarkHistoryDb.close();
+    		
+    		// The delete button shows only when there is at least one history entry.
+    		if(items.size() > 0) {
+    			deleteButton.setVisibility(View.VISIBLE);
+    		}
+    		else {
+    			deleteButton.setVisibility(View.GONE);
+    		}
+    		
+    		adapter = new HistoryListAdapter(getActivity(), items);
+    		listView.setAdapter(adapter);
+    		
+    		listView.setSelection(position);
+    		adapter.notifyDataSetChanged();
+    	}catch(Throwable e) {}
     }
     @Override public void onStart() {	super.onStart(); try {MainActivity.instance.trackScreen("HistoryFragment"); } catch (Throwable e) {}	}
     @Override public void onStop() { super.onStop(); }
