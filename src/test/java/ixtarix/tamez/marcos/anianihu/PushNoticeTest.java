@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import backend.BackendServer;
 
-/** Push notices as the GCM client hands them to GCMIntentService, and what their notifications open. */
+/** Push notices as GCM broadcasts them and the GCM client hands them to GCMIntentService, and what their notifications open. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNoticeTest {
 	private static final String LINK = "https://market.example/details?id=com.example.other";
@@ -38,13 +38,18 @@ public class PushNoticeTest {
 	@Before public void up() { backend = AppTestSupport.startBackend(); }
 	@After public void down() { backend.stop(); }
 
-	// Starts the service with the intent as the host does, and lets its worker thread finish.
+	// Broadcasts the intent as GCM does, runs the service its receiver starts as the host does,
+	// and lets the service's worker thread finish.
 	private ShadowNotificationManager deliver(String action, String... extras) {
-		Intent intent = new Intent("com.google.android.c2dm.intent." + action);
+		Intent intent = new Intent("com.google.android.c2dm.intent." + action).addCategory(app.getPackageName());
 		for (int i = 0; i < extras.length; i += 2) {
 			intent.putExtra(extras[i], extras[i + 1]);
 		}
-		Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
+		app.sendOrderedBroadcast(intent, null); // Robolectric registers manifest receivers without their permission
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(GCMIntentService.class, started).create().startCommand(0, 1);
 		for (Looper looper : ShadowLooper.getAllLoopers()) {
 			shadowOf(looper).idle();
 		}
