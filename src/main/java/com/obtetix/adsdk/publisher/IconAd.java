@@ -150,6 +150,7 @@ public final class IconAd {
 	  		  new Handler().postDelayed(new Runnable(){
 					
 					public void run() {
+						mLayout.setVisibility(View.VISIBLE);
 						notifyAdLoaded();
 					}
 	  		  }, 1000);

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,9 +100,10 @@ public class TpmnSdkTest {
 	}
 
 	@Test
-	public void iconAdLoadFailsBackToReadyAndItsBridgeCloses() throws Exception {
+	public void iconAdLoadFailsBackToReadyShowsItsLoadedPageAndItsBridgeCloses() throws Exception {
 		IconAd icon = new IconAd(activity);
 		icon.setOnAdClosedListener(() -> events.add("closed"));
+		icon.setOnAdLoadedListener(() -> events.add("loaded"));
 		icon.loadAd();
 		assertFalse(icon.isReady());
 		assertTrue(AppTestSupport.waitFor(icon::isReady));
@@ -110,11 +112,16 @@ public class TpmnSdkTest {
 		icon.showAd();
 		WebView web = (WebView) icon.mLayout.getChildAt(0);
 		assertEquals("<p>icon</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+		assertEquals(View.INVISIBLE, icon.mLayout.getVisibility());
+		shadowOf(web).getWebViewClient().onPageFinished(web, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.VISIBLE, icon.mLayout.getVisibility());
+		assertEquals("[loaded]", events.toString());
 		IconAd.IconAdAndroidBridge bridge = (IconAd.IconAdAndroidBridge) shadowOf(web).getJavascriptInterface("tpmn_android");
 		callable(bridge);
 		bridge.endAnimation();
 		assertEquals(View.GONE, icon.mLayout.getVisibility());
-		assertEquals("[closed]", events.toString());
+		assertEquals("[loaded, closed]", events.toString());
 	}
 
 	/** The page's script reaches only methods marked @JavascriptInterface (targetSdk 17 and up). */
