@@ -66,7 +66,7 @@ public final class AdContoller {
      */
     final class RunAd implements Runnable {
         private final Object lock;
-        boolean bHold;
+        volatile boolean bHold;
         private final WeakReference<AdView> weakReferenceAdview;
 
         public RunAd(AdView adview)  {

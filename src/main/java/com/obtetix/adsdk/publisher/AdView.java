@@ -1,5 +1,6 @@
 package com.obtetix.adsdk.publisher;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -81,15 +82,15 @@ public class AdView extends RelativeLayout {
 	 * The request URL from the ids; the advertising id is looked up once, off the main thread.
 	 */
 	String getRequestUrl() {
-		String url = adTpmnUrl + "?ii=" + inventoryId + "&pi=" + publisherId + "&style=" + style;
-		url += "&locale=" + Utils.getLanguage(getContext());
+		String url = adTpmnUrl + "?ii=" + Uri.encode(inventoryId) + "&pi=" + Uri.encode(publisherId) + "&style=" + Uri.encode(style);
+		url += "&locale=" + Uri.encode(Utils.getLanguage(getContext()));
 		if (adParams == null) {
 			adParams = Utils.getParams(getContext());
 		}
 		url += "&googleadid=" + adParams.get("androidId") + "&googlednt=" + adParams.get("limitTracking");
 		url += "&os=android&api=" + Utils.apiVersion + "&size=320x50";
 		try {
-			url += "&os_version=" + Build.VERSION.RELEASE + "&device_model=" + URLEncoder.encode(Build.MODEL, "UTF-8");
+			url += "&os_version=" + URLEncoder.encode(Build.VERSION.RELEASE, "UTF-8") + "&device_model=" + URLEncoder.encode(Build.MODEL, "UTF-8");
 		} catch (Exception e) {
 		}
 		return url + "&rand=" + 1.0E8D * Math.random();
@@ -153,7 +154,8 @@ public class AdView extends RelativeLayout {
 		settings.setUserAgentString(userAgent);
 		settings.setDefaultTextEncodingName("utf-8");
 		settings.setCacheMode(useCache ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE);
-		view.addJavascriptInterface(createBridge(), "tpmn_android");
+		// Below API 17 the page's script reaches every public method by reflection.
+		if (Build.VERSION.SDK_INT >= 17) view.addJavascriptInterface(createBridge(), "tpmn_android");
 		view.setBackgroundColor(Color.TRANSPARENT);
 		view.setVerticalScrollBarEnabled(false);
 		view.setHorizontalScrollBarEnabled(false);
@@ -177,7 +179,11 @@ public class AdView extends RelativeLayout {
 
 	final void doOpenUrl(String url) {
 		if (adClickedListener != null) adClickedListener.OnAdClicked();
-		getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		try {
+			getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			// no app opens this link (a market link without a store)
+		}
 	}
 
 	final void notifyAdFailed(AdError code, String message) {

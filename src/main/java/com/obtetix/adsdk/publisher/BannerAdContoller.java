@@ -64,7 +64,7 @@ public final class BannerAdContoller {
      */
     final class RunAd implements Runnable {
         private final Object lock;
-        boolean bHold;
+        volatile boolean bHold;
         private final WeakReference<BannerAdView> weakReferenceAdview;
 
         public RunAd(BannerAdView adview)  {

@@ -1,6 +1,7 @@
 package com.obtetix.adsdk.publisher;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -50,7 +51,7 @@ public final class IconAd {
 	
 	final Handler updateHandler = new Handler();
 	
-	private static final String adTpmnUrl = "http://adtest.adserver.example/adReqIconAdApp.ad";
+	private static final String adTpmnUrl = "https://adtest.adserver.example/adReqIconAdApp.ad";
 	public static String userAgent="";
 	
 	String requestData = "";
@@ -123,7 +124,7 @@ public final class IconAd {
 		webSettings.setLoadsImagesAutomatically(true);
 		webSettings.setBuiltInZoomControls(false);
 		webSettings.setSupportZoom(false);
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 				
 		if(useCache){
@@ -135,7 +136,11 @@ public final class IconAd {
 			webViewClass.setDrawingCacheEnabled(false);
 		}
 		
-		webViewClass.addJavascriptInterface(new IconAdAndroidBridge(activity), "tpmn_android");
+		// Below API 17 the page's script reaches every public method by reflection, so the bridge is
+		// added only where @JavascriptInterface limits it.
+		if(android.os.Build.VERSION.SDK_INT>=17){
+			webViewClass.addJavascriptInterface(new IconAdAndroidBridge(activity), "tpmn_android");
+		}
 		webViewClass.setBackgroundColor(Color.TRANSPARENT);
 		
 		setLayer(webViewClass);
@@ -233,12 +238,16 @@ public final class IconAd {
 
 
 		// javascript에서 호출할 수 있도록 public 으로 노출
+		// Script calls arrive on the WebView's own thread: the ad's views and listeners are used
+		// on the UI thread, and only the schemes its links may open are opened.
 		@JavascriptInterface
-		public void adOpenUrl(String url) {
-			
-			adClickedListener.OnAdClicked();
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			activity.startActivity(intent);
+		public void adOpenUrl(final String url) {
+			if(!(url.startsWith("http") || url.startsWith("market"))) return;
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					IconAd.this.doOpenUrl(url);
+				}
+			});
 		}
 		
 		@JavascriptInterface
@@ -256,10 +265,11 @@ public final class IconAd {
 		
 		@JavascriptInterface
 		public void endAnimation() {
-			
-			adClosedListener.OnAdClosed();
-			
-			mLayout.setVisibility(View.GONE);
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					IconAd.this.endAnimation();
+				}
+			});
 	    }
 	}
 	
@@ -274,9 +284,9 @@ public final class IconAd {
 				
 				public void run() {
 					
-					String targetUrl = adTpmnUrl + "?ii="+inventoryId;
-					targetUrl += "&pi="+publisherId;
-					targetUrl += "&locale="+ Utils.getLanguage(activity);
+					String targetUrl = adTpmnUrl + "?ii="+Uri.encode(inventoryId);
+					targetUrl += "&pi="+Uri.encode(publisherId);
+					targetUrl += "&locale="+ Uri.encode(Utils.getLanguage(activity));
 					
 					if(adParams == null) adParams = Utils.getParams(activity);
 					try {
@@ -289,7 +299,7 @@ public final class IconAd {
 					targetUrl += "&os=android";
 					targetUrl += "&api="+Utils.apiVersion;
 					try {
-						targetUrl +="&os_version="+android.os.Build.VERSION.RELEASE;
+						targetUrl +="&os_version="+URLEncoder.encode(android.os.Build.VERSION.RELEASE,"UTF-8");
 						targetUrl +="&device_model="+URLEncoder.encode(android.os.Build.MODEL,"UTF-8");
 					} catch (Exception e1) {
 						
@@ -358,6 +368,9 @@ public final class IconAd {
 	                       		}
 	                       	}
 	                    );
+	 				}finally{
+	 					// closes the connection and its stream on every path
+	 					client.getConnectionManager().shutdown();
 	 				}
 				}
 			}
@@ -382,7 +395,11 @@ public final class IconAd {
 		if(adClickedListener != null) adClickedListener.OnAdClicked();
 		 
 		 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		 activity.startActivity(intent);
+		 try {
+			 activity.startActivity(intent);
+		 } catch (ActivityNotFoundException e) {
+			 // no app opens this link (a market link without a store)
+		 }
 	}
 
 	final void endAnimation(){

@@ -2,6 +2,7 @@ package com.obtetix.adsdk.publisher;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 
@@ -139,10 +140,10 @@ public final class InterstitialAd {
 
 			new Thread(new Runnable() {
 				public void run() {
-					String Url = InterstitialAd.adTpmnUrl + "?ii=" + InterstitialAd.this.inventoryId;
-					Url = Url + "&pi=" + InterstitialAd.this.publisherId;
+					String Url = InterstitialAd.adTpmnUrl + "?ii=" + Uri.encode(InterstitialAd.this.inventoryId);
+					Url = Url + "&pi=" + Uri.encode(InterstitialAd.this.publisherId);
 					Url = Url + "&close_yn=Y";
-					Url = Url + "&locale=" + Utils.getLanguage(InterstitialAd.this.activity);
+					Url = Url + "&locale=" + Uri.encode(Utils.getLanguage(InterstitialAd.this.activity));
 					// Fetched lazily off the main thread, since the advertising-id lookup blocks.
 					// The result is reused by later loads on this instance.
 					if (InterstitialAd.this.adParams == null) {
@@ -163,7 +164,7 @@ public final class InterstitialAd {
 						Url = Url + "&size=300x250";
 					}
 					try {
-						Url = Url + "&os_version=" + Build.VERSION.RELEASE;
+						Url = Url + "&os_version=" + URLEncoder.encode(Build.VERSION.RELEASE, "UTF-8");
 						Url = Url + "&device_model=" + URLEncoder.encode(Build.MODEL, "UTF-8");
 					} catch (Exception localException2) {
 					}
@@ -246,6 +247,9 @@ public final class InterstitialAd {
 							}
 						});
 						interstitialState = InterstitialState.READY;
+					} finally {
+						// Closes the connection and its stream on every path.
+						client.getConnectionManager().shutdown();
 					}
 				}
 			}).start();

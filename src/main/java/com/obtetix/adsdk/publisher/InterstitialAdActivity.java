@@ -1,6 +1,7 @@
 package com.obtetix.adsdk.publisher;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -48,7 +49,7 @@ public class InterstitialAdActivity extends Activity {
 		webSettings.setLoadsImagesAutomatically(true);
 		webSettings.setBuiltInZoomControls(false);
 		webSettings.setSupportZoom(false);
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
 		if(InterstitialAd.useCache){
@@ -62,7 +63,11 @@ public class InterstitialAdActivity extends Activity {
 			webSettings.setAppCacheEnabled(false);
 		}
 		
-		webView.addJavascriptInterface(new InterstitialAdAndroidBridge(InterstitialAdActivity.this), "tpmn_android");
+		// Below API 17 the page's script reaches every public method by reflection, so the bridge is
+		// added only where @JavascriptInterface limits it; there the back key closes the ad.
+		if(android.os.Build.VERSION.SDK_INT>=17){
+			webView.addJavascriptInterface(new InterstitialAdAndroidBridge(InterstitialAdActivity.this), "tpmn_android");
+		}
 		webView.setBackgroundColor(Color.BLACK);
 		
 		setLayer(webView);
@@ -79,7 +84,7 @@ public class InterstitialAdActivity extends Activity {
 				
 				if(InterstitialAd.adFailedListener != null) InterstitialAd.adFailedListener.OnAdFailed(AdError.AD_DOWNLOAD_ERROR_HTTPFAILED, "AD_DOWNLOAD_ERROR_HTTPFAILED");
 
-				onDestroy();
+				finish();
 			}
 
 			public boolean shouldOverrideUrlLoading (WebView view, String url) {
@@ -162,11 +167,16 @@ public class InterstitialAdActivity extends Activity {
 
 		
 		// javascript에서 호출할 수 있도록 public 으로 노출
+		// Script calls arrive on the WebView's own thread: the ad's views and listeners are used
+		// on the UI thread, and only the schemes its links may open are opened.
 		@JavascriptInterface
-		public void adOpenUrl(String url) {
-			
-			InterstitialAdActivity.this.doOpenUrl(url);
-			
+		public void adOpenUrl(final String url) {
+			if(!(url.startsWith("http") || url.startsWith("market"))) return;
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					InterstitialAdActivity.this.doOpenUrl(url);
+				}
+			});
 		}
 		
 		@JavascriptInterface
@@ -184,20 +194,28 @@ public class InterstitialAdActivity extends Activity {
 		
 		@JavascriptInterface
 		public void endAnimation() {
-			InterstitialAdActivity.this.endAnimation();
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					InterstitialAdActivity.this.endAnimation();
+				}
+			});
 	    }
 	}
 	
 	final void doOpenUrl(String url){
 		if(InterstitialAd.adClickedListener != null) InterstitialAd.adClickedListener.OnAdClicked();
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		startActivity(intent);
-		onDestroy();
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// no app opens this link (a market link without a store): the ad still closes
+		}
+		finish();
 	}
 	
 	final void endAnimation(){
 		if(InterstitialAd.adClosedListener != null) InterstitialAd.adClosedListener.OnAdClosed();
-		 onDestroy();
+		 finish();
 	}
 	
 	private int getDensityPixcel(int i ) {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import ixtarix.tamez.marcos.anianihu.AppTestSupport;
 
@@ -57,6 +58,7 @@ public class TpmnSdkTest {
 	@Test
 	public void interstitialLoadsOnlyFromReadyAndFailsBackToReady() {
 		InterstitialAd ad = new InterstitialAd(activity);
+		ad.setInventoryId("full screen"); // a space in an id goes into the URL encoded
 		ad.setOnAdFailedListener((error, message) -> events.add(message));
 		// only a READY ad loads (the worker resets the state itself, so LOADING is not watched)
 		InterstitialAd.interstitialState = InterstitialAd.InterstitialState.ACTIVE;
@@ -73,12 +75,13 @@ public class TpmnSdkTest {
 	public void interstitialActivityShowsAnswerAndClosesOrClicksThroughItsBridge() throws Exception {
 		InterstitialAd ad = new InterstitialAd(activity);
 		ad.setInventoryId("full");
-		ad.setOnAdClosedListener(() -> events.add("closed"));
-		ad.setOnAdClickedListener(() -> events.add("clicked"));
+		ad.setOnAdClosedListener(() -> events.add(onMainThread("closed")));
+		ad.setOnAdClickedListener(() -> events.add(onMainThread("clicked")));
 		InterstitialAd.requestData = "<p>full</p>";
-		for (String action : new String[] { "close", "click" }) {
+		for (String action : new String[] { "close", "click", "store" }) {
 			InterstitialAd.interstitialState = InterstitialAd.InterstitialState.ACTIVE;
-			InterstitialAdActivity shown = Robolectric.buildActivity(InterstitialAdActivity.class).setup().get();
+			ActivityController<InterstitialAdActivity> controller = Robolectric.buildActivity(InterstitialAdActivity.class).setup();
+			InterstitialAdActivity shown = controller.get();
 			WebView web = (WebView) ((ViewGroup) ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
 			assertEquals("<p>full</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
 			InterstitialAdActivity.InterstitialAdAndroidBridge bridge = (InterstitialAdActivity.InterstitialAdAndroidBridge) shadowOf(web).getJavascriptInterface("tpmn_android");
@@ -87,22 +90,28 @@ public class TpmnSdkTest {
 				bridge.setFlag("today", "20991231");
 				assertEquals("20991231", bridge.getFlag("today"));
 				assertEquals("0", bridge.getFlag("other"));
-				bridge.endAnimation();
-			} else {
-				bridge.adOpenUrl("http://ad.example/landing");
+				fromScript(bridge::endAnimation);
+			} else if (action.equals("click")) {
+				fromScript(() -> bridge.adOpenUrl("http://ad.example/landing"));
 				Intent opened = shadowOf(shown).getNextStartedActivity();
 				assertEquals("http://ad.example/landing", opened.getDataString());
+			} else {
+				// a market link on a device with no store to open it: the ad still closes
+				shadowOf(activity.getApplication()).checkActivities(true);
+				fromScript(() -> bridge.adOpenUrl("market://details?id=com.example.ad"));
 			}
 			assertTrue(shown.isFinishing());
+			controller.destroy(); // as the system does once the activity has finished
 			assertEquals(InterstitialAd.InterstitialState.READY, InterstitialAd.interstitialState);
 		}
-		assertEquals("[closed, clicked]", events.toString());
+		assertEquals("[closed, clicked, clicked]", events.toString());
 	}
 
 	@Test
 	public void iconAdLoadFailsBackToReadyShowsItsLoadedPageAndItsBridgeCloses() throws Exception {
 		IconAd icon = new IconAd(activity);
-		icon.setOnAdClosedListener(() -> events.add("closed"));
+		icon.setInventoryId("icon ad");
+		icon.setOnAdClosedListener(() -> events.add(onMainThread("closed")));
 		icon.setOnAdLoadedListener(() -> events.add("loaded"));
 		icon.loadAd();
 		assertFalse(icon.isReady());
@@ -119,9 +128,23 @@ public class TpmnSdkTest {
 		assertEquals("[loaded]", events.toString());
 		IconAd.IconAdAndroidBridge bridge = (IconAd.IconAdAndroidBridge) shadowOf(web).getJavascriptInterface("tpmn_android");
 		callable(bridge);
-		bridge.endAnimation();
+		bridge.adOpenUrl("http://ad.example/icon"); // with no click listener set
+		assertEquals("http://ad.example/icon", shadowOf(activity).getNextStartedActivity().getDataString());
+		fromScript(bridge::endAnimation);
 		assertEquals(View.GONE, icon.mLayout.getVisibility());
 		assertEquals("[loaded, closed]", events.toString());
+	}
+
+	/** The page's script calls the bridge on the WebView's own thread; what that posts then runs. */
+	private static void fromScript(Runnable call) throws InterruptedException {
+		Thread script = new Thread(call);
+		script.start();
+		script.join();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String onMainThread(String event) {
+		return Looper.myLooper() == Looper.getMainLooper() ? event : event + " off the main thread";
 	}
 
 	/** The page's script reaches only methods marked @JavascriptInterface (targetSdk 17 and up). */
