@@ -58,16 +58,19 @@ final class GlobalPrefs extends PrefsBase {
 				if (getPrefsFile().exists()) {
 					final CacheFile stream = new CacheFile(getPrefsFile(), "rw");
 
-					// Files of 128 bytes or less are not read, which leaves the defaults.
-					if (stream.raf.length() > 128) {
-						log("acquire read Before " );
-						instance.readFrom( stream );
-						log("acquire read After " );
-					} else {
-						log("acquire no read " );
+					try {
+						// Files of 128 bytes or less are not read, which leaves the defaults.
+						if (stream.raf.length() > 128) {
+							log("acquire read Before " );
+							instance.readFrom( stream );
+							log("acquire read After " );
+						} else {
+							log("acquire no read " );
+						}
+					} finally {
+						// closed also when a corrupt file makes readFrom throw
+						stream.close();
 					}
-
-					stream.close();
 				}
 			}
 		} catch (final Throwable t) {

@@ -21,11 +21,15 @@ final class GlobalPrefsWriteThread extends Thread {
 			final CacheFile stream = new CacheFile( GlobalPrefs.getPrefsFile(), "rw" );
 
 			if (GlobalPrefs.instance==null) {
+				stream.close();
 				return;
 			}
 
-			GlobalPrefs.instance.writeTo( stream );
-			stream.close();
+			try {
+				GlobalPrefs.instance.writeTo( stream );
+			} finally {
+				stream.close();
+			}
 
 			if (GlobalPrefs.instance==null) {
 				return;
@@ -43,8 +47,12 @@ final class GlobalPrefsWriteThread extends Thread {
 			}
 		}
 
-		// Resets the count after a write or a failed write. The early returns above leave it
-		// unchanged.
-		GlobalPrefs.refCount = 0;
+		// After a write or a failed write, a count that went below zero is reset. A holder that
+		// acquired meanwhile keeps its count. The early returns above leave it unchanged.
+		synchronized (GlobalPrefs.class) {
+			if (GlobalPrefs.refCount < 0) {
+				GlobalPrefs.refCount = 0;
+			}
+		}
 	}
 }

@@ -375,7 +375,8 @@ public final class Manager_Cache {
                         
                         Logger.error(e);
                         try {
-                            msg = "response " + connection.getResponseCode() ;
+                            // No connection yet when the URL itself was bad.
+                            if (connection != null) msg = "response " + connection.getResponseCode() ;
                         }
                         catch (IOException ee) {
                             Logger.error(ee);

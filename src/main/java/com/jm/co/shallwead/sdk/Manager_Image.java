@@ -53,19 +53,27 @@ public final class Manager_Image {
                             objEntry.bitmap = objBM;
                             synchronized(cacheMap)
                             {
-                                cacheMap.put(sCacheKey, objEntry);
+                                // A thread that decoded the same key first keeps its entry.
+                                final ImageEntry objFirst = (ImageEntry) cacheMap.get(sCacheKey);
+                                if (objFirst == null) {
+                                    cacheMap.put(sCacheKey, objEntry);
+                                } else {
+                                    objBM.recycle();
+                                    objEntry = objFirst;
+                                }
                             }
                         }
                     }
                     if (objEntry != null) {
                         synchronized(objEntry.items) {
                             // An item is added only once, so a single releaseAll for it drops its
-                            // reference.
-                            if (objEntry.items.indexOf(_item) < 0) {
+                            // reference. An entry that releaseAll recycled since the lookup is not
+                            // joined; null makes the caller's retry decode it again.
+                            if (!objEntry.bitmap.isRecycled() && objEntry.items.indexOf(_item) < 0) {
                                 objEntry.items.add(_item);
                             }
                         }
-                        bitmap = objEntry.bitmap;
+                        bitmap = objEntry.bitmap.isRecycled() ? null : objEntry.bitmap;
                     }
                     else {
                         // An undecodable file is deleted so the next call downloads it again
@@ -123,17 +131,24 @@ public final class Manager_Image {
                     objEntry = new ImageEntry();
                     objEntry.bitmap = objBM;
                     synchronized(cacheMap) {
-                        cacheMap.put(sCacheKey, objEntry);
+                        // A thread that decoded the same key first keeps its entry.
+                        final ImageEntry objFirst = (ImageEntry) cacheMap.get(sCacheKey);
+                        if (objFirst == null) {
+                            cacheMap.put(sCacheKey, objEntry);
+                        } else {
+                            objBM.recycle();
+                            objEntry = objFirst;
+                        }
                     }
                 }
             }
             if (objEntry != null) {
                 synchronized(objEntry.items) {
-                    if (objEntry.items.indexOf(_item) < 0) {
+                    if (!objEntry.bitmap.isRecycled() && objEntry.items.indexOf(_item) < 0) {
                         objEntry.items.add(_item);
                     }
                 }
-                bitmap = objEntry.bitmap;
+                bitmap = objEntry.bitmap.isRecycled() ? null : objEntry.bitmap;
             }
             else {
                 Manager_Cache.deleteCache(80, _sAssetName);
@@ -315,7 +330,14 @@ public final class Manager_Image {
                     objEntry = new ImageEntry();
                     objEntry.bitmap = objBM;
                     synchronized(cacheMap) {
-                        cacheMap.put(sCacheKey, objEntry);
+                        // A thread that decoded the same key first keeps its entry.
+                        final ImageEntry objFirst = (ImageEntry) cacheMap.get(sCacheKey);
+                        if (objFirst == null) {
+                            cacheMap.put(sCacheKey, objEntry);
+                        } else {
+                            objBM.recycle();
+                            objEntry = objFirst;
+                        }
                     }
                 }
             }
@@ -325,13 +347,13 @@ public final class Manager_Image {
     
             if (objEntry != null) {
                 synchronized(objEntry.items) {
-                    if (objEntry.items.indexOf(_item) < 0) {
+                    if (!objEntry.bitmap.isRecycled() && objEntry.items.indexOf(_item) < 0) {
                         objEntry.items.add(_item);
                     }
                 }
-                bitmap = objEntry.bitmap;
-                // bitmap is non-null here because entries are stored only after a successful
-                // decode.
+                bitmap = objEntry.bitmap.isRecycled() ? null : objEntry.bitmap;
+                // objEntry.bitmap is non-null here because entries are stored only after a
+                // successful decode.
                 logImage("tryAcquire_Web5 " + objEntry.bitmap.getWidth() + ", " + 
                     objEntry.bitmap.getRowBytes());
             }

@@ -248,7 +248,8 @@ public final class ShallWeAd implements ContextProvider {
 		final String packageName = context.getPackageName();
 		final ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 
-		String key = info.metaData.getString("ShallWeAd_AppKey");
+		// An app that declares no meta-data has no bundle at all.
+		String key = null == info.metaData ? null : info.metaData.getString("ShallWeAd_AppKey");
 
 		if (null == key) {
 			key = "";
@@ -365,11 +366,19 @@ public final class ShallWeAd implements ContextProvider {
 	 * 호출하면 ShallWeAdActivity가 전면에 나타납니다.
 	 *
 	 */
-	public static void showFullAd(final Context callerContext, final ShallWeAdBannerListener listener) {
+	public static void showFullAd(final Context callerContext, final ShallWeAdActivityListener listener) {
 		initialize(callerContext);
 
-		// Only starts the Activity; the ad view itself is loaded inside ShallWeAdActivity.
-		callerContext.startActivity(new Intent(callerContext, ShallWeAdActivity.class));
+		// The listener is told when ShallWeAdActivity finishes.
+		activityListener = listener;
+
+		// Only starts the Activity; the ad view itself is loaded inside ShallWeAdActivity. A
+		// caller that is not an Activity (the application, a service) starts it in a new task.
+		final Intent intent = new Intent(callerContext, ShallWeAdActivity.class);
+		if (!(callerContext instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		callerContext.startActivity(intent);
 	}
 
 	@Override

@@ -78,12 +78,16 @@ public class ShallWeAdTest {
 	}
 
 	@Test
-	public void fullAdActivityFinishesWhenNoAdViewLoads() {
-		ShallWeAd.showFullAd(activity);
-		Intent started = shadowOf(activity).getNextStartedActivity();
+	public void fullAdActivityFinishesWhenNoAdViewLoadsAndTellsItsListener() {
+		List<String> finished = new ArrayList<String>();
+		// from the application's context, which is no Activity: the ad starts in a new task
+		ShallWeAd.showFullAd(activity.getApplication(), () -> finished.add("finished"));
+		Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
 		assertEquals(ShallWeAdActivity.class.getName(), started.getComponent().getClassName());
+		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		ShallWeAdActivity full = Robolectric.buildActivity(ShallWeAdActivity.class, started).setup().get();
 		assertTrue(AppTestSupport.waitFor(full::isFinishing));
+		assertTrue(AppTestSupport.waitFor(() -> finished.equals(List.of("finished"))));
 		full.isActivityReady = true; // ends its later load passes, which would start the SDK again in other tests
 	}
 
@@ -104,6 +108,10 @@ public class ShallWeAdTest {
 		assertEquals("YOUR_SHALLWEAD_APP_KEY", ShallWeAd.getAppKey());
 		ShallWeAd.setAppKey("set-key");
 		assertEquals("set-key", ShallWeAd.getAppKey());
+		// an app that declares no meta-data and sets no key
+		ShallWeAd.setAppKey(null);
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = null;
+		assertEquals("", ShallWeAd.getAppKey());
 	}
 
 	@Test
@@ -138,6 +146,8 @@ public class ShallWeAdTest {
 		assertEquals("old", new String(Files.readAllBytes(copy.toPath())));
 		Manager_Cache.download_FromAssetOrServer("assets/adlivo/none.png");
 		assertFalse(Manager_Cache.isFileExist(80, "assets/adlivo/none.png"));
+		Manager_Cache.download_FromWeb("no url");
+		assertFalse(Manager_Cache.isFileExist(90, "no url"));
 
 		BackendServer backend = AppTestSupport.startBackend();
 		try {
