@@ -18,6 +18,7 @@ import android.widget.RemoteViews;
 import com.google.android.gcm.GCMBaseIntentService;
 import com.androidquery.AQuery;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -136,7 +137,9 @@ public class GCMIntentService extends GCMBaseIntentService{
 				// that is not a BitmapDrawable, falls back to the bundled icon.
 				if(thumbnail != null && thumbnail.startsWith("http")) {
 					URL image_value = new URL(thumbnail);
-					Drawable drawable = Drawable.createFromStream(image_value.openStream(), "thumbnail");
+					InputStream stream = image_value.openStream();
+					Drawable drawable = Drawable.createFromStream(stream, "thumbnail");
+					stream.close();
 					Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 					contentView.setImageViewBitmap(R.id.cggcm_image, bitmap);
 				}else{
@@ -168,9 +171,9 @@ public class GCMIntentService extends GCMBaseIntentService{
 			}
 			try{
 				NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-				// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-				// PendingIntent, so the newest linkUrl replaces the extras of earlier ones.
-				PendingIntent contentIntent = PendingIntent.getActivity(this, 0, msgActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				// The request code is the notification id, so each notification keeps its own
+				// PendingIntent and linkUrl; a repeated id updates its own.
+				PendingIntent contentIntent = PendingIntent.getActivity(this, (int)Long.parseLong(pushId), msgActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(this);
 				builder.setSmallIcon(R.drawable.cggcm);
 				builder.setTicker(message);

@@ -57,6 +57,8 @@ public class MainActivity extends ActionBarActivity{
 	Toast toast;
 	
 	private Timer adTimer = null;
+	// Set in onDestroy: a failed or closed interstitial then restarts no timer.
+	private boolean destroyed = false;
 	
 	private InterstitialAd tpmnInterstitial;
 	
@@ -321,6 +323,8 @@ public class MainActivity extends ActionBarActivity{
 	@Override
 	protected void onDestroy() {
 		try{
+			destroyed = true;
+			stopAdTimer();
 			if(tpmnAdView != null){
 				tpmnAdView.destroy();
 				tpmnAdView = null;
@@ -420,6 +424,7 @@ public class MainActivity extends ActionBarActivity{
 	
 	final void startAdTimer(){
 		stopAdTimer();
+		if(destroyed) return;
 		adTimer = new Timer();
 		// The task fires at once and then every 900000 ms, which is 15 minutes. stopAdTimer above
 		// ensures only one timer runs.

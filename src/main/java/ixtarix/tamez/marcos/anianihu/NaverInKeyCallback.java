@@ -24,6 +24,10 @@ class NaverInKeyCallback extends AjaxCallback<String> {
             String vid = activity.volumeInfo.getPath().split("vid=")[1];
             
             int fromIndex = body.indexOf("qsParam.inKey");
+            if (fromIndex < 0) {
+                // a page without the inKey: the error below
+                throw new NullPointerException();
+            }
             int toIndex = body.indexOf(";", fromIndex);
             
             // Example: the text " = 'abc'" before the semicolon becomes abc once spaces, '=', ';'

@@ -35,8 +35,11 @@ class NaverJsonCallback extends AjaxCallback<String> {
                     
                     // Posted to the video view so that playUrl runs on the UI thread.
                     parent.activity.videoView.post(new NaverUrlRunnable(this, videoUrl));
+                    return;
                 }
             }
+            // A null response or an empty list plays nothing: the error below.
+            throw new NullPointerException();
             
         } catch (Throwable t) {
             

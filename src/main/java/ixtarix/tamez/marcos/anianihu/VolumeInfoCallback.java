@@ -64,6 +64,7 @@ class VolumeInfoCallback extends AjaxCallback<String> {
             }
 
         } catch (Throwable t) {
+            MessageUtil.showMessage(activity.getApplicationContext(), activity.getString(R.string.cmsg_movie_info_error));
         } finally {
             // Runs on every path, so progress is hidden even when parsing throws. The no-volume
             // branch hides it twice.

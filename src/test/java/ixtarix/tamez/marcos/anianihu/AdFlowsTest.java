@@ -3,6 +3,7 @@ package ixtarix.tamez.marcos.anianihu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,26 @@ public class AdFlowsTest {
 		assertFalse(screen.isFinishing());
 		screen.finishApp();
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void admixerTimerStopsWhenTheActivityIsDestroyed() throws Exception {
+		ActivityController<MainActivity> main = startMain("TPMN", "ADMIXER");
+		MainActivity screen = main.get();
+		assertTrue(AppTestSupport.waitFor(() -> screen.admixerInterstitial != null));
+		main.pause().stop().destroy(); // by the system, with no exit pressed
+		settle(); // what was under way ends
+		com.admixer.InterstitialAd last = screen.admixerInterstitial;
+		settle();
+		assertSame(last, screen.admixerInterstitial);
+	}
+
+	/** Lets the timer's thread and the main looper run for a while. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
 	}
 
 	@Test

@@ -251,8 +251,14 @@ public class PlaybackTest {
 		// only two videos on the page: a third is an error
 		open(1, "naverlist", page + "#x#2");
 		assertTrue(AppTestSupport.waitFor(() -> main.getString(R.string.cmsg_movie_info_error).equals(ShadowToast.getTextOfLatestToast())));
-		open(1, "naverlist", page + "#x#1");
-		assertEquals("http://serviceapi.nmv.naver.com/view/ugcPlayer.nhn?vid=" + second.attr("vid") + "&inKey=" + second.attr("key") + "&pType=html5", naverPageAsked());
+		VideoActivity v = open(1, "naverlist", page + "#x#1");
+		String asked = naverPageAsked();
+		assertEquals("http://serviceapi.nmv.naver.com/view/ugcPlayer.nhn?vid=" + second.attr("vid") + "&inKey=" + second.attr("key") + "&pType=html5", asked);
+		// a player page whose list holds no video
+		ShadowToast.reset();
+		new NaverJsonCallback(new NaverVideoListCallback(v, new String[] { v.volumeInfo.getPath() })).callback(asked, "<script>var info = JSON.parse('{\"mobileVideoInfoList\":[]}');</script>", null);
+		assertEquals(main.getString(R.string.cmsg_movie_info_error), toast());
+		assertEquals(View.GONE, v.progressLayout.getVisibility());
 	}
 
 	@Test

@@ -106,7 +106,8 @@ public class PushNoticeTest {
 	public void tappedNoticeOpensItsLinkOrTheApp() throws Exception {
 		ShadowNotificationManager nm = deliver("RECEIVE", "pushId", "5", "message", "x", "linkUrl", LINK);
 		deliver("RECEIVE", "pushId", "6", "message", "y");
-		nm.getNotification(5).contentIntent.send();
+		deliver("RECEIVE", "pushId", "8", "message", "z", "linkUrl", "https://market.example/details?id=com.example.third");
+		nm.getNotification(5).contentIntent.send(); // the older notice opens its own link
 		GCMMsgActivity msg = Robolectric.buildActivity(GCMMsgActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		Intent opened = shadowOf(msg).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());

@@ -82,6 +82,9 @@ public class HistoryListAdapter extends BaseAdapter {
 					// Loads with file cache only and no memory cache, at 200 px target width, with
 					// no fallback image.
 					imageLoader.id(holder.thumbnail).image(items.get(position).getQuality().getFormat(), false, true, 200, 0);
+				} else {
+					// a recycled row drops the previous session's image
+					imageLoader.id(holder.thumbnail).clear();
 				}
 			} else {
 				holder.thumbnail.setVisibility(View.GONE);

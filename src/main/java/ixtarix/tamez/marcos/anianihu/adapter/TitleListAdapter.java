@@ -90,6 +90,9 @@ public class TitleListAdapter extends BaseAdapter {
 					imageLoader
 							.id(holder.thumbnail)
 							.image(items.get(position).getThumbnail(), true, true, 200, 0);
+				} else {
+					// a recycled row drops the previous title's image
+					imageLoader.id(holder.thumbnail).clear();
 				}
 				// rank numbers and trend icons only in mode "0"
 				if (rankMode.equals("0")) {

@@ -82,6 +82,9 @@ public class VolumeListAdapter extends BaseAdapter {
 					imageLoader
 							.id(holder.thumbnail)
 							.image(items.get(position).getFormat(), true, true, 200, 0);
+				} else {
+					// a recycled row drops the previous episode's image
+					imageLoader.id(holder.thumbnail).clear();
 				}
 				// getUrl() must not be null, or the subject and check icon are skipped.
 				if (items.get(position).getUrl().equalsIgnoreCase("Y")) {

@@ -85,7 +85,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
     	pager.setOnPageChangeListener(this);
     	
     	menuButton.setOnClickListener(this);
-    	searchInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+    	searchInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
     	searchInput.setOnKeyListener(this);
     	searchInput.setOnFocusChangeListener(this);
     	searchButton.setOnClickListener(this);

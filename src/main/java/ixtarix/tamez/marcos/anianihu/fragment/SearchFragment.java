@@ -87,6 +87,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
     try {
       if (!NetworkUtil.isConnected(getActivity())) {
         MessageUtil.showMessage(getActivity(), getString(R.string.cmsg_network_not_connect));
+        // Nothing was sent, so the next scroll to the end may ask again.
+        loadingMore = false;
       }
       else {
         // SearchCallback hides this again in its finally block, on success or failure.
@@ -155,7 +157,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
         progressLayout = (RelativeLayout)view.findViewById(R.id.cpprogress_layout);
 
         searchEdit.setText(keyword);
-        searchEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        searchEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         searchEdit.setOnKeyListener(this);
         searchEdit.setOnFocusChangeListener(this);
         searchButton.setOnClickListener(this);

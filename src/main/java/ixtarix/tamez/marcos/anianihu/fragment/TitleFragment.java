@@ -58,6 +58,8 @@ public class TitleFragment extends Fragment implements AbsListView.OnScrollListe
     try {
       if (!NetworkUtil.isConnected(getActivity())) {
         MessageUtil.showMessage(getActivity(), getString(R.string.cmsg_network_not_connect));
+        // Nothing was sent, so the next scroll to the end may ask again.
+        loadingMore = false;
       }
       else {
         progressLayout.setVisibility(View.VISIBLE);

@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.text.InputType;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -237,8 +238,17 @@ public class MainScreenTest {
 		screen.findViewById(R.id.cffragment_main_search_edittext).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		idle();
 		View found = shown("SearchFragment").getView();
+		for (int box : new int[] { R.id.cffragment_main_search_edittext, R.id.cffragment_search_search_edittext }) {
+			assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, text(screen, box).getInputType());
+		}
 		ListView results = (ListView) found.findViewById(R.id.cffragment_search_listview);
 		assertTrue(waitRows(results, 10));
+		// at the end of the list while offline nothing is sent; back online, the next page comes
+		ConnectivityManager network = main.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		((SearchFragment) shown("SearchFragment")).onScroll(results, 9, 1, 10);
+		shadowOf(network).setActiveNetworkInfo(online);
 		results.setSelection(9);
 		assertTrue(waitRows(results, 11));
 		search(found, R.id.cffragment_search_search_edittext, R.id.cffragment_search_search_imagebutton, "없는 제목");
@@ -270,9 +280,10 @@ public class MainScreenTest {
 		assertEquals(offline, ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, shown("SearchFragment").getView().findViewById(R.id.cpprogress_layout).getVisibility());
 		assertNull(weekday.getAdapter());
+		TitleFragment titles = (TitleFragment) fragment(1);
+		titles.onScroll(latest, 9, 1, 10); // offline at the end of the list: the next scroll may ask again
 		shadowOf(network).setActiveNetworkInfo(online);
 		backend.stop();
-		TitleFragment titles = (TitleFragment) fragment(1);
 		View progress = titles.getView().findViewById(R.id.cpprogress_layout);
 		titles.onScroll(latest, 9, 1, 10);
 		assertEquals(View.VISIBLE, progress.getVisibility());
