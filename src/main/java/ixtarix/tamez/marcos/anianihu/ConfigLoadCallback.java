@@ -133,7 +133,7 @@ class ConfigLoadCallback extends AjaxCallback<String> {
                 // the app from here.
                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(activity);
                 alert_confirm.setMessage(activity.getString(R.string.cmsg_network_error) + "\n잠시 후 다시 이용해 주세요.");
-                alert_confirm.setPositiveButton(android.R.string.yes, new FinishDialogListener2(this));
+                alert_confirm.setPositiveButton(android.R.string.yes, new ConfigErrorFinishListener(this));
                 // Back cannot dismiss the dialog, so the button that finishes the activity is the
                 // only exit.
                 alert_confirm.setCancelable(false);

@@ -416,7 +416,7 @@ public class MainActivity extends ActionBarActivity{
 		admixerAdView.setAdapterOption("cauly", "allow_call", "no");
 		admixerAdView.setAdapterOption("admixerrtb", "bannerHeight", "fixed");
 		admixerAdView.setAdInfo(admixerAdInfo, this);
-		admixerAdView.setAdViewListener(new AdmixerBannerListener2(this));
+		admixerAdView.setAdViewListener(new MainAdmixerBannerListener(this));
 		
 	}
 

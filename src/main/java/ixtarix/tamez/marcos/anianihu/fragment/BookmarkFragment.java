@@ -32,8 +32,8 @@ public class BookmarkFragment extends Fragment implements AdapterView.OnItemClic
 		View v = null;try{
 		v = inflater.inflate(R.layout.cfragment_bookmark, container, false);
 		if(v != null) {
-			v.setOnTouchListener( new ConsumeTouchListener2(this) );
-			v.setFocusableInTouchMode(true); v.requestFocus(); v.setOnKeyListener(new BackKeyListener2(this));
+			v.setOnTouchListener( new BookmarkTouchListener(this) );
+			v.setFocusableInTouchMode(true); v.requestFocus(); v.setOnKeyListener(new BookmarkBackKeyListener(this));
 
 			listView = (ListView) v.findViewById(R.id.cffragment_bookmark_listview);
 			listView.setOnItemClickListener(this);

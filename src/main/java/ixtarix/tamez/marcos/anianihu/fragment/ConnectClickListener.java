@@ -10,11 +10,11 @@ import ixtarix.tamez.marcos.anianihu.SettingsModels.AdConfig;
  * Positive button of the notice dialog: opens the notice link.
  */
 class ConnectClickListener implements DialogInterface.OnClickListener {
-  final NoticeClickListener2 owner;
+  final TitleNoticeClickListener owner;
 
-  ConnectClickListener(NoticeClickListener2 noticeClickListener2) {
+  ConnectClickListener(TitleNoticeClickListener noticeClickListener) {
     super();
-    owner = noticeClickListener2;
+    owner = noticeClickListener;
   }
 
   public void onClick(DialogInterface dialog, int which) {

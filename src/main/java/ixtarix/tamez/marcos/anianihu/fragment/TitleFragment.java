@@ -169,7 +169,7 @@ public class TitleFragment extends Fragment implements AbsListView.OnScrollListe
             }
             // The notice title is HTML-formatted text.
             noticeTitle.setText(Html.fromHtml(AdConfig.appNoticeTitle));
-            noticeLayout.setOnClickListener(new NoticeClickListener2(this));
+            noticeLayout.setOnClickListener(new TitleNoticeClickListener(this));
           }
         }
       }

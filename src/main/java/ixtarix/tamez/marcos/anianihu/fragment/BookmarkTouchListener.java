@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * Holds a BookmarkFragment reference for as long as this listener stays set on a view.
  */
-class ConsumeTouchListener2 implements View.OnTouchListener {
+class BookmarkTouchListener implements View.OnTouchListener {
 	final BookmarkFragment target;
-    ConsumeTouchListener2(BookmarkFragment target) {
+    BookmarkTouchListener(BookmarkFragment target) {
     	this.target = target;
 	}
     

@@ -3,9 +3,9 @@ package ixtarix.tamez.marcos.anianihu.fragment;
 import android.view.KeyEvent;
 import android.view.View;
 
-class BackKeyListener2 implements View.OnKeyListener {
+class BookmarkBackKeyListener implements View.OnKeyListener {
 	final BookmarkFragment target;
-	BackKeyListener2(BookmarkFragment target) {
+	BookmarkBackKeyListener(BookmarkFragment target) {
 		this.target = target;
 	}
 

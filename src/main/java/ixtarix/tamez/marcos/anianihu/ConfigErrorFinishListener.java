@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Button handler for the config error dialog; closes the intro activity.
  */
-class FinishDialogListener2 implements DialogInterface.OnClickListener {
+class ConfigErrorFinishListener implements DialogInterface.OnClickListener {
     final ConfigLoadCallback owner;
 
-    FinishDialogListener2(ConfigLoadCallback owner) {
+    ConfigErrorFinishListener(ConfigLoadCallback owner) {
         this.owner = owner;
     }
 

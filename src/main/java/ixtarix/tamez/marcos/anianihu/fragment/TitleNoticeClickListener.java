@@ -11,10 +11,10 @@ import ixtarix.tamez.marcos.anianihu.SettingsModels.AdConfig;
 /**
  * Shows the notice in a dialog with an HTML title and message.
  */
-class NoticeClickListener2 implements View.OnClickListener {
+class TitleNoticeClickListener implements View.OnClickListener {
   final TitleFragment fragment;
 
-  NoticeClickListener2(TitleFragment titlefragment) {
+  TitleNoticeClickListener(TitleFragment titlefragment) {
     super();
     fragment = titlefragment;
   }

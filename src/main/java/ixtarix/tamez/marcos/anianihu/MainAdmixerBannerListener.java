@@ -8,10 +8,10 @@ import com.admixer.AdViewListener;
 /**
  * Banner events for AdMixer; every callback only logs.
  */
-class AdmixerBannerListener2 implements AdViewListener {
+class MainAdmixerBannerListener implements AdViewListener {
     final MainActivity activity;
 
-    AdmixerBannerListener2(MainActivity activity) {
+    MainAdmixerBannerListener(MainActivity activity) {
         this.activity = activity;
     }
 
