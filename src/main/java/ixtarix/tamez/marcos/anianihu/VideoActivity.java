@@ -66,8 +66,8 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, View.OnTouchListene
 			videoView.setOnPreparedListener(this);
 			videoView.setOnErrorListener(this);
 			videoView.setOnTouchListener(this);
-			findViewById(R.id.cactivity_video_prev_button).setOnClickListener(new ToggleOffClickListener(this));
-			findViewById(R.id.cactivity_video_next_button).setOnClickListener(new ToggleOnClickListener(this));
+			findViewById(R.id.cactivity_video_prev_button).setOnClickListener(new PrevVolumeClickListener(this));
+			findViewById(R.id.cactivity_video_next_button).setOnClickListener(new NextVolumeClickListener(this));
 			
 			// the "script" site hands its URL over through VideoBridge.setVideoUrl
 			webView = (WebView) findViewById(R.id.cactivity_video_webview);
@@ -164,7 +164,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, View.OnTouchListene
 	/** Asks the backend for the previous/next episode; VolumeInfoCallback plays it. */
 	void playAdjacentVolume(boolean next) {
 		saveHistory();
-		runOnUiThread(new HideVideoViewRunnable(this));
+		runOnUiThread(new HideControlLayoutRunnable(this));
 		runOnUiThread(new ShowOverlayRunnable(this));
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("tid", title.getTid());

@@ -200,7 +200,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
             // Every listener but the upgrade one gets the dialog and dismisses it after acting.
             // Upgrade leaves the submenu open.
             qaButton.setOnClickListener(new ContactMailClickListener(this, dialog));
-            aboutButton.setOnClickListener(new NoticeClickListener(this, dialog));
+            aboutButton.setOnClickListener(new AboutClickListener(this, dialog));
             shareButton.setOnClickListener(new ShareClickListener(this, dialog));
             versionButton.setOnClickListener(new VersionClickListener(this, dialog));
             upgradeButton.setOnClickListener(new UpdateClickListener(this));

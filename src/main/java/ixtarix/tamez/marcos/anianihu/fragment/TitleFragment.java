@@ -72,7 +72,7 @@ public class TitleFragment extends Fragment implements AbsListView.OnScrollListe
         }
         params.put("version_code", VersionCodeUtil.getVersionCode(getActivity()));
         AQuery apiClient = new AQuery(getActivity());
-        apiClient.ajax(getString(R.string.curl_title_list), params, String.class, new SearchPageCallback(this));
+        apiClient.ajax(getString(R.string.curl_title_list), params, String.class, new TitlePageCallback(this));
       }
     }
     catch (Throwable ignore) {

@@ -2,16 +2,16 @@ package ixtarix.tamez.marcos.anianihu;
 
 import android.view.View;
 
-class HideVideoViewRunnable implements Runnable {
+class HideControlLayoutRunnable implements Runnable {
 
-    HideVideoViewRunnable(VideoActivity activity) {
+    HideControlLayoutRunnable(VideoActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
         try {
-            // Hides the control layout, not the video view, and swallows any error.
+            // Hides the control layout and swallows any error.
             activity.controlLayout.setVisibility(View.GONE);
         } catch (Throwable t) {
         }

@@ -20,11 +20,11 @@ import ixtarix.tamez.marcos.anianihu.SettingsModels.VideoListPage;
  * Handles one page of a category's titles for TitleFragment. Page 1 replaces the list and is kept
  * in MainActivity.fragments, and later pages append to it.
  */
-class SearchPageCallback extends AjaxCallback<String> {
+class TitlePageCallback extends AjaxCallback<String> {
 
   final TitleFragment fragment;
 
-  SearchPageCallback(TitleFragment fragment) {
+  TitlePageCallback(TitleFragment fragment) {
     super();
     this.fragment = fragment;
   }

@@ -2,9 +2,9 @@ package ixtarix.tamez.marcos.anianihu;
 
 import android.view.View;
 
-class ToggleOnClickListener implements View.OnClickListener {
+class NextVolumeClickListener implements View.OnClickListener {
     
-    ToggleOnClickListener(VideoActivity activity) {
+    NextVolumeClickListener(VideoActivity activity) {
         this.activity = activity;
     }
     

@@ -5,11 +5,11 @@ import android.view.View;
 
 import ixtarix.tamez.marcos.anianihu.SettingsModels.AdConfig;
 
-class NoticeClickListener implements View.OnClickListener {
+class AboutClickListener implements View.OnClickListener {
 	final MainFragment target;
 
 	private final AlertDialog dialog;
-	NoticeClickListener(MainFragment target, AlertDialog dialog) {
+	AboutClickListener(MainFragment target, AlertDialog dialog) {
 		this.target = target;
 		this.dialog = dialog;
 	}

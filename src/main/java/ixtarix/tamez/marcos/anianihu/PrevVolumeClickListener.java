@@ -2,15 +2,15 @@ package ixtarix.tamez.marcos.anianihu;
 
 import android.view.View;
 
-class ToggleOffClickListener implements View.OnClickListener {
+class PrevVolumeClickListener implements View.OnClickListener {
     
-    ToggleOffClickListener(VideoActivity activity) {
+    PrevVolumeClickListener(VideoActivity activity) {
         this.activity = activity;
     }
     
     @Override
     public void onClick(View view) {
-        // Same as ToggleOnClickListener, but passes false to playAdjacentVolume.
+        // Same as NextVolumeClickListener, but passes false to playAdjacentVolume.
         activity.playAdjacentVolume(false);
     }
     
