@@ -66,7 +66,7 @@ public class MainActivity extends ActionBarActivity{
 	AdInfo admixerAdInfo;
 	
 	
-	public HashMap<String, VideoListPage> fragments = new HashMap<String, VideoListPage>();
+	public HashMap<String, VideoListPage> firstPages = new HashMap<String, VideoListPage>();
 	
 	
 	/**

@@ -68,8 +68,8 @@ public class SettingsModels {
 	}
 
 	/**
-	 * A title. pageUrl holds its rank trend (up, down, bar, new or none), extraInfo its rank change
-	 * and shareUrl "Y" for the new badge.
+	 * A title. rankTrend is up, down, bar, new or none, rankChange the change of its rank, and isNew
+	 * "Y" for the new badge.
 	 */
 	public static class VideoInfo implements Serializable {
 		private static final long serialVersionUID = 1L;
@@ -77,9 +77,9 @@ public class SettingsModels {
 		private String subject;
 		private String thumbnail;
 		private String description;
-		private String pageUrl;
-		private String extraInfo;
-		private String shareUrl;
+		private String rankTrend;
+		private String rankChange;
+		private String isNew;
 
 		public String getTid() { return tid; }
 		public void setTid(String tid) { this.tid = tid; }
@@ -89,66 +89,65 @@ public class SettingsModels {
 		public void setThumbnail(String thumbnail) { this.thumbnail = thumbnail; }
 		public String getDescription() { return description; }
 		public void setDescription(String description) { this.description = description; }
-		public String getPageUrl() { return pageUrl; }
-		public void setPageUrl(String pageUrl) { this.pageUrl = pageUrl; }
-		public String getExtraInfo() { return extraInfo; }
-		public void setExtraInfo(String extraInfo) { this.extraInfo = extraInfo; }
-		public String getShareUrl() { return shareUrl; }
-		public void setShareUrl(String shareUrl) { this.shareUrl = shareUrl; }
+		public String getRankTrend() { return rankTrend; }
+		public void setRankTrend(String rankTrend) { this.rankTrend = rankTrend; }
+		public String getRankChange() { return rankChange; }
+		public void setRankChange(String rankChange) { this.rankChange = rankChange; }
+		public String getIsNew() { return isNew; }
+		public void setIsNew(String isNew) { this.isNew = isNew; }
 	}
 
 	/**
-	 * An episode. codec is its subject, size its number, path its page or stream URL, label its
-	 * site, format its thumbnail, url "Y" for the new badge, and isDefault marks the one last
-	 * watched.
+	 * An episode. path is its page or stream URL, site the video site that path belongs to, isNew
+	 * "Y" for the new badge, and lastWatched marks the one last watched.
 	 */
 	public static class VideoQuality implements Serializable {
 		private static final long serialVersionUID = 1L;
-		private String codec;
-		private int size;
+		private String subject;
+		private int number;
 		private String path;
-		private String label;
-		private String format;
-		private String url;
-		private boolean isDefault;
+		private String site;
+		private String thumbnail;
+		private String isNew;
+		private boolean lastWatched;
 
-		public String getCodec() { return codec; }
-		public void setCodec(String codec) { this.codec = codec; }
-		public int getSize() { return size; }
-		public void setSize(int size) { this.size = size; }
+		public String getSubject() { return subject; }
+		public void setSubject(String subject) { this.subject = subject; }
+		public int getNumber() { return number; }
+		public void setNumber(int number) { this.number = number; }
 		public String getPath() { return path; }
 		public void setPath(String path) { this.path = path; }
-		public String getLabel() { return label; }
-		public void setLabel(String label) { this.label = label; }
-		public String getFormat() { return format; }
-		public void setFormat(String format) { this.format = format; }
-		public String getUrl() { return url; }
-		public void setUrl(String url) { this.url = url; }
-		public boolean isDefault() { return isDefault; }
-		public void setDefault(boolean isDefault) { this.isDefault = isDefault; }
+		public String getSite() { return site; }
+		public void setSite(String site) { this.site = site; }
+		public String getThumbnail() { return thumbnail; }
+		public void setThumbnail(String thumbnail) { this.thumbnail = thumbnail; }
+		public String getIsNew() { return isNew; }
+		public void setIsNew(String isNew) { this.isNew = isNew; }
+		public boolean isLastWatched() { return lastWatched; }
+		public void setLastWatched(boolean lastWatched) { this.lastWatched = lastWatched; }
 	}
 
 	/**
-	 * A history row: the episode played, where it stopped, its length (both in ms) and the date
-	 * as token.
+	 * A history row: the title and episode played, where it stopped, its length (both in ms) and
+	 * the date it was saved.
 	 */
 	public static class PlaySession {
 		private VideoInfo video;
-		private VideoQuality quality;
+		private VideoQuality volume;
 		private int position;
 		private int duration;
-		private String token;
+		private String date;
 
 		public VideoInfo getVideo() { return video; }
 		public void setVideo(VideoInfo video) { this.video = video; }
-		public VideoQuality getQuality() { return quality; }
-		public void setQuality(VideoQuality quality) { this.quality = quality; }
+		public VideoQuality getVolume() { return volume; }
+		public void setVolume(VideoQuality volume) { this.volume = volume; }
 		public int getPosition() { return position; }
 		public void setPosition(int position) { this.position = position; }
 		public int getDuration() { return duration; }
 		public void setDuration(int duration) { this.duration = duration; }
-		public String getToken() { return token; }
-		public void setToken(String token) { this.token = token; }
+		public String getDate() { return date; }
+		public void setDate(String date) { this.date = date; }
 	}
 
 	/** One loaded page of a title list. */

@@ -27,8 +27,8 @@ import ixtarix.tamez.marcos.anianihu.SettingsModels.VideoQuality;
 import ixtarix.tamez.marcos.anianihu.database.BookmarkHistoryDb;
 
 /**
- * Player for one episode ("TITLE" = VideoInfo, "VOLUME" = VideoQuality). The episode's site label
- * picks the callback that finds the stream URL, which then plays in the VideoView.
+ * Player for one episode ("TITLE" = VideoInfo, "VOLUME" = VideoQuality). The episode's site picks
+ * the callback that finds the stream URL, which then plays in the VideoView.
  */
 public class VideoActivity extends Activity implements
 MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, View.OnTouchListener {
@@ -121,12 +121,12 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, View.OnTouchListene
 		}
 	}
 	
-	/** Resolves volumeInfo's stream URL through the callback of its site label. */
+	/** Resolves volumeInfo's stream URL through the callback of its site. */
 	void playVolume() {
 		runOnUiThread(new ShowOverlayRunnable(this));
 		String path = volumeInfo.getPath();
 		AQuery aq = new AQuery(this);
-		switch (volumeInfo.getLabel()) {
+		switch (volumeInfo.getSite()) {
 		case "naverlist":
 			// [pageUrl] or [pageUrl, x, index]
 			String[] args = path.split("#");
@@ -168,13 +168,13 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, View.OnTouchListene
 		runOnUiThread(new ShowOverlayRunnable(this));
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("tid", title.getTid());
-		params.put("volume_number", volumeInfo.getSize());
+		params.put("volume_number", volumeInfo.getNumber());
 		params.put("next", next ? "Y" : "N");
 		new AQuery(this).ajax(getString(R.string.curl_volume_info), params, String.class, new VolumeInfoCallback(this, next));
 	}
 	
 	private void saveHistory() {
-		if (volumeInfo.getLabel().equals("youtube"))
+		if (volumeInfo.getSite().equals("youtube"))
 			return;
 		BookmarkHistoryDb db = new BookmarkHistoryDb(this);
 		db.addHistory(title, volumeInfo, videoView.getCurrentPosition(), videoView.getDuration());
@@ -187,7 +187,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, View.OnTouchListene
 		try{
 			// offers the saved position of this episode
 			BookmarkHistoryDb db = new BookmarkHistoryDb(this);
-			PlaySession session = db.getHistory(title.getTid(), volumeInfo.getSize());
+			PlaySession session = db.getHistory(title.getTid(), volumeInfo.getNumber());
 			db.close();
 			if(session != null && session.getPosition() > 0){
 				new AlertDialog.Builder(this)

@@ -37,18 +37,18 @@ class VolumeInfoCallback extends AjaxCallback<String> {
             if (no > 0) {
                 // volume exists
                 VideoQuality volume = new VideoQuality();
-                volume.setCodec(json.getString("volume_subject"));
-                volume.setSize(no);
+                volume.setSubject(json.getString("volume_subject"));
+                volume.setNumber(no);
                 volume.setPath(json.getString("movie_id"));
-                volume.setLabel(json.getString("site"));
-                volume.setFormat(json.getString("thumbnail"));
+                volume.setSite(json.getString("site"));
+                volume.setThumbnail(json.getString("thumbnail"));
 
                 // Stored before playback starts, so playVolume and the runnables read this volume.
                 activity.volumeInfo = volume;
 
                 // YouTube entries are handed to the YouTube app through an intent, and this
                 // activity then finishes.
-                if (volume.getLabel().equals("youtube")) {
+                if (volume.getSite().equals("youtube")) {
                     // youtube
                     Intent intent = YouTubeIntents.createPlayVideoIntent(activity, volume.getPath());
                     activity.startActivity(intent);

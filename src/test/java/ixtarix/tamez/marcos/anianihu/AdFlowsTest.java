@@ -145,7 +145,7 @@ public class AdFlowsTest {
 		VideoInfo title = new VideoInfo();
 		title.setTid("1");
 		VideoQuality volume = new VideoQuality();
-		volume.setLabel("direct");
+		volume.setSite("direct");
 		volume.setPath("http://127.0.0.1:18080/stream/a.mp4");
 		Intent intent = new Intent().putExtra("TITLE", title).putExtra("VOLUME", volume);
 		return Robolectric.buildActivity(VideoActivity.class, intent).setup().get();

@@ -67,11 +67,11 @@ public class HistoryBookmarkTest {
 		t.setTid(tid);
 		t.setSubject("제목 " + tid);
 		VideoQuality v = new VideoQuality();
-		v.setSize(n);
-		v.setCodec(n + "화");
-		v.setLabel(site);
+		v.setNumber(n);
+		v.setSubject(n + "화");
+		v.setSite(site);
 		v.setPath("movie" + n);
-		v.setFormat("http://127.0.0.1:18080/thumb/" + tid + ".png");
+		v.setThumbnail("http://127.0.0.1:18080/thumb/" + tid + ".png");
 		BookmarkHistoryDb db = db();
 		db.addHistory(t, v, pos, dur);
 		db.close();
@@ -103,7 +103,7 @@ public class HistoryBookmarkTest {
 		shadowOf(list).performItemClick(0);
 		Intent video = shadowOf(main).getNextStartedActivity();
 		assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
-		assertEquals(3, ((VideoQuality) video.getSerializableExtra("VOLUME")).getSize());
+		assertEquals(3, ((VideoQuality) video.getSerializableExtra("VOLUME")).getNumber());
 		shadowOf(list).performItemClick(1);
 		assertEquals("movie1", shadowOf(main).getNextStartedActivity().getStringExtra("INTENT_YOUTUBE_ID"));
 		assertEquals("t02", db().getHistory().get(0).getVideo().getTid());

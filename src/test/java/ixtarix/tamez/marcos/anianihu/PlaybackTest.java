@@ -83,8 +83,8 @@ public class PlaybackTest {
 
 	static VideoQuality episode(int n, String label, String path) {
 		VideoQuality q = new VideoQuality();
-		q.setSize(n);
-		q.setLabel(label);
+		q.setNumber(n);
+		q.setSite(label);
 		q.setPath(path);
 		return q;
 	}
@@ -189,7 +189,7 @@ public class PlaybackTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("t01", ((VideoInfo) intent.getSerializableExtra("TITLE")).getTid());
-		assertEquals("hdsd", ((VideoQuality) intent.getSerializableExtra("VOLUME")).getLabel());
+		assertEquals("hdsd", ((VideoQuality) intent.getSerializableExtra("VOLUME")).getSite());
 
 		VideoQuality youtube = (VideoQuality) list.getAdapter().getItem(11);
 		list.performItemClick(null, 11, 11);
@@ -206,7 +206,7 @@ public class PlaybackTest {
 		for (int n = 1; n <= 11; n++) {
 			VideoActivity v = play(list, n);
 			String label = LABELS[n - 1];
-			assertEquals(label, v.volumeInfo.getLabel());
+			assertEquals(label, v.volumeInfo.getSite());
 			if (label.startsWith("naver")) {
 				// Naver's host can't be reached here: take the player page the code asks for, answer it
 				String url = naverPageAsked();

@@ -18,8 +18,8 @@ import ixtarix.tamez.marcos.anianihu.SettingsModels.AdConfig;
 import ixtarix.tamez.marcos.anianihu.SettingsModels.PlaySession;
 
 /**
- * Rows for past play sessions show thumbnail, subject and codec. Except for "youtube" labels, they
- * also show token, position and duration.
+ * Rows for past play sessions show thumbnail, title and episode. Except for "youtube" episodes,
+ * they also show date, position and duration.
  */
 public class HistoryListAdapter extends BaseAdapter {
 
@@ -78,10 +78,10 @@ public class HistoryListAdapter extends BaseAdapter {
 			}
 			if (AdConfig.isThumbnail) {
 				holder.thumbnail.setVisibility(View.VISIBLE);
-				if (items.get(position).getQuality().getFormat() != null) {
+				if (items.get(position).getVolume().getThumbnail() != null) {
 					// Loads with file cache only and no memory cache, at 200 px target width, with
 					// no fallback image.
-					imageLoader.id(holder.thumbnail).image(items.get(position).getQuality().getFormat(), false, true, 200, 0);
+					imageLoader.id(holder.thumbnail).image(items.get(position).getVolume().getThumbnail(), false, true, 200, 0);
 				} else {
 					// a recycled row drops the previous session's image
 					imageLoader.id(holder.thumbnail).clear();
@@ -91,14 +91,14 @@ public class HistoryListAdapter extends BaseAdapter {
 			}
 
 			holder.title.setText(items.get(position).getVideo().getSubject());
-			holder.volume.setText(items.get(position).getQuality().getCodec());
-			// Once VolumeFragment.clickCount exceeds 5, the label is appended as "codec, label".
+			holder.volume.setText(items.get(position).getVolume().getSubject());
+			// Once VolumeFragment.clickCount exceeds 5, the site is appended as "episode, site".
 			if (VolumeFragment.clickCount > 5) {
-				holder.volume.setText(items.get(position).getQuality().getCodec()+ ", " + items.get(position).getQuality().getLabel());
+				holder.volume.setText(items.get(position).getVolume().getSubject()+ ", " + items.get(position).getVolume().getSite());
 			}
 
-			// getLabel() must not be null here, or the date line is left unchanged.
-			if(items.get(position).getQuality().getLabel().equals("youtube")) {
+			// getSite() must not be null here, or the date line is left unchanged.
+			if(items.get(position).getVolume().getSite().equals("youtube")) {
 				holder.date.setVisibility(View.GONE);
 			} else {
 				holder.date.setVisibility(View.VISIBLE);
@@ -107,8 +107,8 @@ public class HistoryListAdapter extends BaseAdapter {
 						.get(position).getPosition());
 				String dur = android.helper.time.TimeFormatter.format(items
 						.get(position).getDuration());
-				String date = items.get(position).getToken();
-				// The result reads "[token (position / duration)]" using the formatted times.
+				String date = items.get(position).getDate();
+				// The result reads "[date (position / duration)]" using the formatted times.
 				date = "["+date + " (" + pos + " / " + dur + ")]";
 				holder.date.setText(date);
 			}

@@ -58,7 +58,7 @@ public class TitleListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		TitleViewHolder holder;
-		// Every exception is swallowed. For example, a null rankMode or getPageUrl() stops the
+		// Every exception is swallowed. For example, a null rankMode or getRankTrend() stops the
 		// update midway and the row is returned as far as it got.
 		try {
 			if (view != null) {
@@ -99,28 +99,28 @@ public class TitleListAdapter extends BaseAdapter {
 					holder.numberLayout.setVisibility(View.VISIBLE);
 					// Position 0 shows "1".
 					holder.number.setText(String.valueOf(position + 1));
-					// getPageUrl() carries the trend. "up" and "down" show getExtraInfo() with an
+					// getRankTrend() carries the trend. "up" and "down" show getRankChange() with an
 					// icon, while "bar" and "new" show only an icon. Any other value leaves the
 					// ranking view as it was.
-					if (!items.get(position).getPageUrl().equals("none")) {
+					if (!items.get(position).getRankTrend().equals("none")) {
 						holder.ranking.setVisibility(View.VISIBLE);
-						if (items.get(position).getPageUrl().equals("up")) {
+						if (items.get(position).getRankTrend().equals("up")) {
 							holder.ranking.setText(items.get(position)
-									.getExtraInfo());
+									.getRankChange());
 							holder.ranking.setCompoundDrawablesWithIntrinsicBounds(
 									R.drawable.cup, 0, 0, 0);
-						} else if (items.get(position).getPageUrl()
+						} else if (items.get(position).getRankTrend()
 								.equals("down")) {
 							holder.ranking.setText(items.get(position)
-									.getExtraInfo());
+									.getRankChange());
 							holder.ranking.setCompoundDrawablesWithIntrinsicBounds(
 									R.drawable.cddown, 0, 0, 0);
-						} else if (items.get(position).getPageUrl()
+						} else if (items.get(position).getRankTrend()
 								.equals("bar")) {
 							holder.ranking.setText("");
 							holder.ranking.setCompoundDrawablesWithIntrinsicBounds(
 									R.drawable.cbbar, 0, 0, 0);
-						} else if (items.get(position).getPageUrl()
+						} else if (items.get(position).getRankTrend()
 								.equals("new")) {
 							holder.ranking.setText("");
 							holder.ranking.setCompoundDrawablesWithIntrinsicBounds(
@@ -133,11 +133,11 @@ public class TitleListAdapter extends BaseAdapter {
 					holder.numberLayout.setVisibility(View.GONE);
 				}
 
-				// Reset first, so a recycled row shows the badge only when getShareUrl() equals
+				// Reset first, so a recycled row shows the badge only when getIsNew() equals
 				// "Y", ignoring case.
 				holder.newBadge.setVisibility(View.GONE);
-				if (items.get(position).getShareUrl() != null
-						&& items.get(position).getShareUrl()
+				if (items.get(position).getIsNew() != null
+						&& items.get(position).getIsNew()
 								.equalsIgnoreCase("Y")) {
 					holder.newBadge.setVisibility(View.VISIBLE);
 				}

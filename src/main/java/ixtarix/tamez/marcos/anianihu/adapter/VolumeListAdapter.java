@@ -18,8 +18,8 @@ import ixtarix.tamez.marcos.anianihu.SettingsModels.AdConfig;
 import ixtarix.tamez.marcos.anianihu.SettingsModels.VideoQuality;
 
 /**
- * Rows for video qualities show codec, an optional label, thumbnail, new badge and a check on the
- * default entry.
+ * Rows for episodes show subject, an optional site, thumbnail, new badge and a check on the one
+ * last watched.
  */
 public class VolumeListAdapter extends BaseAdapter {
 
@@ -78,29 +78,29 @@ public class VolumeListAdapter extends BaseAdapter {
 			holder.thumbnail.setVisibility(View.GONE);
 			if (AdConfig.isThumbnail) {
 				holder.thumbnail.setVisibility(View.VISIBLE);
-				if (items.get(position).getFormat() != null) {
+				if (items.get(position).getThumbnail() != null) {
 					imageLoader
 							.id(holder.thumbnail)
-							.image(items.get(position).getFormat(), true, true, 200, 0);
+							.image(items.get(position).getThumbnail(), true, true, 200, 0);
 				} else {
 					// a recycled row drops the previous episode's image
 					imageLoader.id(holder.thumbnail).clear();
 				}
-				// getUrl() must not be null, or the subject and check icon are skipped.
-				if (items.get(position).getUrl().equalsIgnoreCase("Y")) {
+				// getIsNew() must not be null, or the subject and check icon are skipped.
+				if (items.get(position).getIsNew().equalsIgnoreCase("Y")) {
 					holder.newBadge.setVisibility(View.VISIBLE);
 				}
 			}
 
-			holder.subject.setText(items.get(position).getCodec());
-			// Once VolumeFragment.clickCount exceeds 5, the label is appended as "codec, label".
+			holder.subject.setText(items.get(position).getSubject());
+			// Once VolumeFragment.clickCount exceeds 5, the site is appended as "subject, site".
 			if (VolumeFragment.clickCount > 5) {
-				holder.subject.setText(items.get(position).getCodec() + ", " + items.get(position).getLabel());
+				holder.subject.setText(items.get(position).getSubject() + ", " + items.get(position).getSite());
 			}
 
-			// Only the entry whose isDefault() is true shows the check icon.
+			// Only the entry whose isLastWatched() is true shows the check icon.
 			holder.checkIcon
-					.setVisibility(items.get(position).isDefault() ? View.VISIBLE
+					.setVisibility(items.get(position).isLastWatched() ? View.VISIBLE
 							: View.GONE);
 
 		} catch (Throwable e) {

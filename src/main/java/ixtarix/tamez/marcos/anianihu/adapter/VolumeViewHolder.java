@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Caches a quality row's child views in its tag, so findViewById runs once per inflated row.
+ * Caches an episode row's child views in its tag, so findViewById runs once per inflated row.
  */
 class VolumeViewHolder {
 

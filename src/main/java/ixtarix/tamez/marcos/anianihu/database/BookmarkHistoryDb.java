@@ -54,12 +54,12 @@ public class BookmarkHistoryDb extends SQLiteOpenHelper {
 
 	public void addHistory(VideoInfo title, VideoQuality volume, int position, int duration) {
 		ContentValues values = titleValues(title);
-		values.put("volume_number", volume.getSize());
-		values.put("volume_subject", volume.getCodec());
+		values.put("volume_number", volume.getNumber());
+		values.put("volume_subject", volume.getSubject());
 		values.put("movie_id", volume.getPath());
-		values.put("site", volume.getLabel());
-		values.put("volume_thumbnail", volume.getFormat());
-		values.put("is_new", volume.getUrl());
+		values.put("site", volume.getSite());
+		values.put("volume_thumbnail", volume.getThumbnail());
+		values.put("is_new", volume.getIsNew());
 		values.put("position", position);
 		values.put("duration", duration);
 		values.put("reg_date", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
@@ -115,18 +115,18 @@ public class BookmarkHistoryDb extends SQLiteOpenHelper {
 		try {
 			while (c.moveToNext()) {
 				VideoQuality volume = new VideoQuality();
-				volume.setSize(c.getInt(c.getColumnIndexOrThrow("volume_number")));
-				volume.setCodec(text(c, "volume_subject"));
+				volume.setNumber(c.getInt(c.getColumnIndexOrThrow("volume_number")));
+				volume.setSubject(text(c, "volume_subject"));
 				volume.setPath(text(c, "movie_id"));
-				volume.setLabel(text(c, "site"));
-				volume.setFormat(text(c, "volume_thumbnail"));
-				volume.setUrl(text(c, "is_new"));
+				volume.setSite(text(c, "site"));
+				volume.setThumbnail(text(c, "volume_thumbnail"));
+				volume.setIsNew(text(c, "is_new"));
 				PlaySession session = new PlaySession();
 				session.setVideo(readTitle(c));
-				session.setQuality(volume);
+				session.setVolume(volume);
 				session.setPosition(c.getInt(c.getColumnIndexOrThrow("position")));
 				session.setDuration(c.getInt(c.getColumnIndexOrThrow("duration")));
-				session.setToken(text(c, "reg_date"));
+				session.setDate(text(c, "reg_date"));
 				list.add(session);
 			}
 		} finally {
@@ -142,9 +142,9 @@ public class BookmarkHistoryDb extends SQLiteOpenHelper {
 		values.put("subject", title.getSubject());
 		values.put("thumbnail", title.getThumbnail());
 		values.put("description", title.getDescription());
-		values.put("page_url", title.getPageUrl());
-		values.put("extra_info", title.getExtraInfo());
-		values.put("share_url", title.getShareUrl());
+		values.put("page_url", title.getRankTrend());
+		values.put("extra_info", title.getRankChange());
+		values.put("share_url", title.getIsNew());
 		values.put("reg_time", System.currentTimeMillis());
 		return values;
 	}
@@ -155,9 +155,9 @@ public class BookmarkHistoryDb extends SQLiteOpenHelper {
 		title.setSubject(text(c, "subject"));
 		title.setThumbnail(text(c, "thumbnail"));
 		title.setDescription(text(c, "description"));
-		title.setPageUrl(text(c, "page_url"));
-		title.setExtraInfo(text(c, "extra_info"));
-		title.setShareUrl(text(c, "share_url"));
+		title.setRankTrend(text(c, "page_url"));
+		title.setRankChange(text(c, "extra_info"));
+		title.setIsNew(text(c, "share_url"));
 		return title;
 	}
 

@@ -92,10 +92,10 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
 			// The position parameter shadows the field, so this reads the tapped row.
-			VideoQuality volume = items.get(position).getQuality();
+			VideoQuality volume = items.get(position).getVolume();
     		// YouTube entries are written to history again, with both trailing arguments 0, before
-    		// launch. Other qualities go to VideoActivity with title and quality as extras.
-    		if(volume.getLabel().equals("youtube")) {
+    		// launch. Other episodes go to VideoActivity with title and episode as extras.
+    		if(volume.getSite().equals("youtube")) {
     			
     			BookmarkHistoryDb bookmarkHistoryDb = new BookmarkHistoryDb(getActivity());
     			bookmarkHistoryDb.addHistory(items.get(position).getVideo(), volume, 0, 0);

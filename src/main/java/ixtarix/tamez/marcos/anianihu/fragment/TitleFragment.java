@@ -34,7 +34,7 @@ import ixtarix.tamez.marcos.anianihu.SettingsModels.VideoListPage;
 
 /**
  * Title list for one category, paged like the search screen. It can start from a page cached in
- * MainActivity.fragments instead of sending a request.
+ * MainActivity.firstPages instead of sending a request.
  */
 public class TitleFragment extends Fragment implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
   String category;
@@ -129,7 +129,7 @@ public class TitleFragment extends Fragment implements AbsListView.OnScrollListe
 
         // A cached page for this category is shown without a request. It is copied into a new
         // list, so later appends leave the cached list unchanged.
-        VideoListPage videoListPage = MainActivity.instance.fragments.get(category);
+        VideoListPage videoListPage = MainActivity.instance.firstPages.get(category);
         if (videoListPage != null) {
           currentPage = videoListPage.getPage();
           totalPage = videoListPage.getTotal();

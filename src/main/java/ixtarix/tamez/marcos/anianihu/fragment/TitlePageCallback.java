@@ -18,7 +18,7 @@ import ixtarix.tamez.marcos.anianihu.SettingsModels.VideoListPage;
 
 /**
  * Handles one page of a category's titles for TitleFragment. Page 1 replaces the list and is kept
- * in MainActivity.fragments, and later pages append to it.
+ * in MainActivity.firstPages, and later pages append to it.
  */
 class TitlePageCallback extends AjaxCallback<String> {
 
@@ -52,16 +52,16 @@ class TitlePageCallback extends AjaxCallback<String> {
         titleInfo.setSubject(item.getString("subject"));
         titleInfo.setThumbnail(item.getString("thumbnail"));
         titleInfo.setDescription(item.getString("description"));
-        titleInfo.setPageUrl(item.getString("rank_trend"));
-        titleInfo.setExtraInfo(item.getString("rank_change"));
-        titleInfo.setShareUrl(item.getString("is_new"));
+        titleInfo.setRankTrend(item.getString("rank_trend"));
+        titleInfo.setRankChange(item.getString("rank_change"));
+        titleInfo.setIsNew(item.getString("is_new"));
         fragment.items.add(titleInfo);
       }
       if (page == 1) {
         fragment.adapter = new TitleListAdapter(fragment.getActivity(), fragment.items, fragment.category);
         fragment.listView.setAdapter(fragment.adapter);
         // A copy is kept, so pages appended later leave the cached page unchanged.
-        MainActivity.instance.fragments.put(fragment.category, new VideoListPage(page, fragment.totalPage, new ArrayList<VideoInfo>(fragment.items)));
+        MainActivity.instance.firstPages.put(fragment.category, new VideoListPage(page, fragment.totalPage, new ArrayList<VideoInfo>(fragment.items)));
       }
       else {
         fragment.adapter.notifyDataSetChanged();

@@ -36,7 +36,7 @@ import ixtarix.tamez.marcos.anianihu.database.BookmarkHistoryDb;
  */
 public class VolumeFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
   /**
-   * Taps on the header. Past five, the list adapters show each episode's site label. MainActivity
+   * Taps on the header. Past five, the list adapters show each episode's site. MainActivity
    * resets it.
    */
   public static int clickCount;
@@ -148,7 +148,7 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, Ad
       VideoQuality volume = items.get(position);
       // As in HistoryFragment: YouTube episodes are written to history here, with no position,
       // and the other sites go to VideoActivity, which keeps its own history.
-      if (volume.getLabel().equals("youtube")) {
+      if (volume.getSite().equals("youtube")) {
         BookmarkHistoryDb bookmarkHistoryDb = new BookmarkHistoryDb(getActivity());
         bookmarkHistoryDb.addHistory(title, volume, 0, 0);
         bookmarkHistoryDb.close();

@@ -17,7 +17,7 @@ import ixtarix.tamez.marcos.anianihu.SettingsModels.VideoQuality;
 import ixtarix.tamez.marcos.anianihu.database.BookmarkHistoryDb;
 
 /**
- * Handles the episode list for VolumeFragment. The episode last watched is marked as default.
+ * Handles the episode list for VolumeFragment. The episode last watched is marked.
  */
 class VolumeListCallback extends AjaxCallback<String> {
 
@@ -42,13 +42,13 @@ class VolumeListCallback extends AjaxCallback<String> {
       for (int i = 0; i < list.length(); i++) {
         JSONObject item = list.getJSONObject(i);
         VideoQuality volume = new VideoQuality();
-        volume.setCodec(item.getString("volume_subject"));
-        volume.setSize(item.getInt("volume_number"));
+        volume.setSubject(item.getString("volume_subject"));
+        volume.setNumber(item.getInt("volume_number"));
         volume.setPath(item.getString("movie_id"));
-        volume.setLabel(item.getString("site"));
-        volume.setFormat(item.getString("thumbnail"));
-        volume.setUrl(item.getString("is_new"));
-        volume.setDefault(last != null && last.getQuality().getSize() == volume.getSize());
+        volume.setSite(item.getString("site"));
+        volume.setThumbnail(item.getString("thumbnail"));
+        volume.setIsNew(item.getString("is_new"));
+        volume.setLastWatched(last != null && last.getVolume().getNumber() == volume.getNumber());
         fragment.items.add(volume);
       }
       fragment.adapter = new VolumeListAdapter(fragment.getActivity(), fragment.items);

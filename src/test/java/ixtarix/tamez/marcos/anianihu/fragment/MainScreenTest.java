@@ -169,7 +169,7 @@ public class MainScreenTest {
 			tids.add(((VideoInfo) popular.getAdapter().getItem(i)).getTid());
 		}
 		assertEquals(23, tids.size());
-		assertEquals(10, main.fragments.get("0").getVideos().size());
+		assertEquals(10, main.firstPages.get("0").getVideos().size());
 		tab(3);
 		shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		ShadowToast.reset();
