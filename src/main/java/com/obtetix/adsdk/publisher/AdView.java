@@ -155,7 +155,7 @@ public class AdView extends RelativeLayout {
 		settings.setDefaultTextEncodingName("utf-8");
 		settings.setCacheMode(useCache ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE);
 		// Below API 17 the page's script reaches every public method by reflection.
-		if (Build.VERSION.SDK_INT >= 17) view.addJavascriptInterface(createBridge(), "tpmn_android");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) view.addJavascriptInterface(createBridge(), "tpmn_android");
 		view.setBackgroundColor(Color.TRANSPARENT);
 		view.setVerticalScrollBarEnabled(false);
 		view.setHorizontalScrollBarEnabled(false);

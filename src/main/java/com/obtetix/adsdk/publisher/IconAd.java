@@ -115,7 +115,7 @@ public final class IconAd {
 		webSettings = webViewClass.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSupportMultipleWindows(true);
-		if(android.os.Build.VERSION.SDK_INT>=7){
+		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.ECLAIR_MR1){
 			  webSettings.setDomStorageEnabled(true);
 			}
 		webSettings.setUserAgentString(userAgent);
@@ -138,7 +138,7 @@ public final class IconAd {
 		
 		// Below API 17 the page's script reaches every public method by reflection, so the bridge is
 		// added only where @JavascriptInterface limits it.
-		if(android.os.Build.VERSION.SDK_INT>=17){
+		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
 			webViewClass.addJavascriptInterface(new IconAdAndroidBridge(activity), "tpmn_android");
 		}
 		webViewClass.setBackgroundColor(Color.TRANSPARENT);
@@ -422,7 +422,7 @@ public final class IconAd {
 		mLayout = new RelativeLayout(activity);
 		
 		try {
-			if(android.os.Build.VERSION.SDK_INT>=11){
+			if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB){
 				mLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 		} catch (Exception e1) {}

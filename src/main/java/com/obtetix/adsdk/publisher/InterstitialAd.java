@@ -153,7 +153,7 @@ public final class InterstitialAd {
 						// limitTracking is a Boolean, so it is appended as "true" or "false".
 						Url = Url + "&googleadid=" + InterstitialAd.this.adParams.get("androidId");
 						Url = Url + "&googlednt=" + InterstitialAd.this.adParams.get("limitTracking");
-					} catch (Exception localException1) {
+					} catch (Exception e) {
 					}
 					Url = Url + "&os=android";
 					Url = Url + "&api=" + Utils.apiVersion;
@@ -166,19 +166,19 @@ public final class InterstitialAd {
 					try {
 						Url = Url + "&os_version=" + URLEncoder.encode(Build.VERSION.RELEASE, "UTF-8");
 						Url = Url + "&device_model=" + URLEncoder.encode(Build.MODEL, "UTF-8");
-					} catch (Exception localException2) {
+					} catch (Exception e) {
 					}
 					// Gives each request a distinct URL. For example, 0.25 from Math.random
 					// appends "2.5E7".
-					Url = Url + "&rand=" + 1.0E8D * Math.random();
+					Url = Url + "&rand=" + 1.0E8 * Math.random();
 					
 					DefaultHttpClient client = new DefaultHttpClient();
 
 					HttpConnectionParams
-							.setSoTimeout(client.getParams(), 10000);
+							.setSoTimeout(client.getParams(), SOCKET_TIMEOUT);
 
 					HttpConnectionParams.setConnectionTimeout(
-							client.getParams(), 10000);
+							client.getParams(), CONNECTION_TIMEOUT);
 					
 					HttpProtocolParams.setUserAgent(client.getParams(),
 							InterstitialAd.this.userAgent);
@@ -217,9 +217,9 @@ public final class InterstitialAd {
 															Intent intent = new Intent(
 																activity,
 																InterstitialAdActivity.class);
-															intent.setFlags(268566528);
+															intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 															activity.startActivity(intent);
-														} catch (Exception localException) {
+														} catch (Exception e) {
 															notifyAdFailed(AdError.AD_DOWNLOAD_ERROR_HTTPFAILED, "AD_DOWNLOAD_ERROR_HTTPFAILED");
 															interstitialState = InterstitialState.READY;
 														}
@@ -240,7 +240,7 @@ public final class InterstitialAd {
 						// The state is reset on the worker thread, so it can read READY before the
 						// posted failure callback runs.
 						interstitialState = InterstitialState.READY;
-					} catch (Exception localException3) {
+					} catch (Exception e) {
 						InterstitialAd.this.updateHandler.post(new Runnable() {
 							public void run() {
 								notifyAdFailed(AdError.AD_DOWNLOAD_ERROR_HTTPFAILED, "AD_DOWNLOAD_ERROR_HTTPFAILED");

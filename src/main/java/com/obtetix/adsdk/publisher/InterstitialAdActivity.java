@@ -41,7 +41,7 @@ public class InterstitialAdActivity extends Activity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSupportMultipleWindows(true);
 		
-		if(android.os.Build.VERSION.SDK_INT>=7){
+		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.ECLAIR_MR1){
 			  webSettings.setDomStorageEnabled(true);
 			}
 		
@@ -65,7 +65,7 @@ public class InterstitialAdActivity extends Activity {
 		
 		// Below API 17 the page's script reaches every public method by reflection, so the bridge is
 		// added only where @JavascriptInterface limits it; there the back key closes the ad.
-		if(android.os.Build.VERSION.SDK_INT>=17){
+		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
 			webView.addJavascriptInterface(new InterstitialAdAndroidBridge(InterstitialAdActivity.this), "tpmn_android");
 		}
 		webView.setBackgroundColor(Color.BLACK);
@@ -247,7 +247,7 @@ public class InterstitialAdActivity extends Activity {
 			p.height = getDensityPixcel(250);
 			mLayout.setBackgroundColor(0x7F000000);
 		}else{
-			mLayout.setBackgroundColor(0xff000000);
+			mLayout.setBackgroundColor(Color.BLACK);
 		}
 		
 	    setContentView(mLayout, new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
@@ -259,7 +259,7 @@ public class InterstitialAdActivity extends Activity {
 	    p.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
 	    
 	    try {
-			if(android.os.Build.VERSION.SDK_INT>=11){
+			if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB){
 				mLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
@@ -271,7 +271,7 @@ public class InterstitialAdActivity extends Activity {
 			Log.d("ADSDK_AD",InterstitialAd.requestData);
 			
 			try {
-				if(android.os.Build.VERSION.SDK_INT>=11){
+				if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB){
 					Log.d("ADSDK_AD","webView layerType " + mWebView.isHardwareAccelerated());
 				}
 			} catch (Exception e) {

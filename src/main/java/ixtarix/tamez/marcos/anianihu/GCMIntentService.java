@@ -32,7 +32,7 @@ public class GCMIntentService extends GCMBaseIntentService{
     }
 
 	@Override
-	protected void onError(Context arg0, String arg1) {
+	protected void onError(Context context, String errorId) {
 	
 		
 	}
@@ -159,7 +159,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 			}
 			try{
 				// Below API 21 the view is dark with white text, otherwise light with black text.
-				if(Build.VERSION.SDK_INT < 21){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 					contentView.setInt(R.id.cggcm_layout, "setBackgroundColor", Color.BLACK);                    // background color
 					contentView.setInt(R.id.cggcm_title, "setTextColor", Color.WHITE);                          // text color
 				}else{

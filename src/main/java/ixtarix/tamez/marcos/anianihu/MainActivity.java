@@ -452,7 +452,7 @@ public class MainActivity extends ActionBarActivity{
             // The tag is the fragment's simple class name, so two fragments of the same class
             // share a tag.
             fragmentTransaction.replace(R.id.caactivity_main_fragment_framelayout, fragment, fragment.getClass().getSimpleName());
-            fragmentTransaction.addToBackStack((String)null);
+            fragmentTransaction.addToBackStack(null);
   
             fragmentTransaction.commit();
         }catch(Exception e){}
@@ -479,7 +479,7 @@ public class MainActivity extends ActionBarActivity{
             android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
            
             fragmentTransaction.add(R.id.caactivity_main_fragment_framelayout, fragment, fragment.getClass().getSimpleName());
-            fragmentTransaction.addToBackStack((String)null);
+            fragmentTransaction.addToBackStack(null);
             
             fragmentTransaction.setCustomAnimations(R.anim.ffragment_slide_in_right, 0, 0, R.anim.ffragment_slide_out_right);
             fragmentTransaction.show(fragment);

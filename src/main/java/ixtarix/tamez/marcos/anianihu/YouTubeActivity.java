@@ -79,7 +79,7 @@ OnInitializedListener, PlayerStateChangeListener {
     }
     
     @Override
-    public void onError(ErrorReason arg0) {
+    public void onError(ErrorReason reason) {
         try {
             MessageUtil.showMessage(this, "재생 중 오류가 발생하였습니다.");
             finish();
@@ -123,7 +123,7 @@ OnInitializedListener, PlayerStateChangeListener {
     }
     
     @Override
-    public void onLoaded(String arg0) {
+    public void onLoaded(String loadedVideoId) {
     }
     
     @Override

@@ -220,7 +220,7 @@ public final class ShallWeAd implements ContextProvider {
 
 		// Screens at least 1024 px wide with a density of 160 dpi or less get 320 * 1.5 dp,
 		// rounded. At density 1.0 that is 480 px.
-		if (DeviceInfo.getWidth() >= 1024 && metrics.densityDpi <= 160) {
+		if (DeviceInfo.getWidth() >= 1024 && metrics.densityDpi <= DisplayMetrics.DENSITY_MEDIUM) {
 			return (int) (320 * 1.5f * appContext.getResources().getDisplayMetrics().density + 0.5);
 		} else if ((float) DeviceInfo.getWidth() / DeviceInfo.getHeight() <= 1.35) {
 			return DeviceInfo.getHeight() * 3 / 4;

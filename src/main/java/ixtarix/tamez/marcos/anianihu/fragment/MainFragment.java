@@ -112,7 +112,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
 		return false;
     }
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		// Any swipe state change clears the interstitial flag, as do search and opening the
 		// submenu.
 		MainActivity.instance.setInterstitialShown(false);
@@ -164,11 +164,11 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
 		catch(Throwable e) {}
     }
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) { }
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
 	@Override
-	public void onPageSelected(int arg0) {
-		selectPage(arg0);
+	public void onPageSelected(int position) {
+		selectPage(position);
 	}
     @Override public void onPause() {
     	super.onPause();
