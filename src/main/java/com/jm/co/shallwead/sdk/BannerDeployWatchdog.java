@@ -1,6 +1,6 @@
 package com.jm.co.shallwead.sdk;
 
-import com.jm.co.shallwead.sdk.d.SdkCore;
+import com.jm.co.shallwead.sdk.core.SdkCore;
 import com.jm.co.shallwead.sdk.logging.Logger;
 
 /**

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.jm.co.shallwead.sdk.d.SdkCore;
+import com.jm.co.shallwead.sdk.core.SdkCore;
 import com.jm.co.shallwead.sdk.logging.Logger;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.jm.co.shallwead.sdk;
 
 import com.jm.co.shallwead.sdk.logging.Logger;
-import com.jm.co.shallwead.sdk.h.PrefsBase;
+import com.jm.co.shallwead.sdk.storage.PrefsBase;
 import com.jm.co.shallwead.sdk.storage.CacheFile;
 
 import java.io.File;

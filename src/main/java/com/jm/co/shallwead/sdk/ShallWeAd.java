@@ -10,14 +10,14 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.jm.co.shallwead.sdk.b.AdMessage;
-import com.jm.co.shallwead.sdk.b.Config;
-import com.jm.co.shallwead.sdk.c.SlaveServer;
-import com.jm.co.shallwead.sdk.d.ContextProvider;
+import com.jm.co.shallwead.sdk.protocol.AdMessage;
+import com.jm.co.shallwead.sdk.core.Config;
+import com.jm.co.shallwead.sdk.protocol.SlaveServer;
+import com.jm.co.shallwead.sdk.core.ContextProvider;
 import com.jm.co.shallwead.sdk.device.DeviceInfo;
-import com.jm.co.shallwead.sdk.d.SdkCore;
+import com.jm.co.shallwead.sdk.core.SdkCore;
 import com.jm.co.shallwead.sdk.logging.Logger;
-import com.jm.co.shallwead.sdk.f.Platform;
+import com.jm.co.shallwead.sdk.protocol.Platform;
 import com.jm.co.shallwead.sdk.codec.BufferCodec;
 
 import java.lang.reflect.Method;

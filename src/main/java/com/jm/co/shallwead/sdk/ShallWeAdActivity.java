@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import com.jm.co.shallwead.sdk.d.SdkCore;
+import com.jm.co.shallwead.sdk.core.SdkCore;
 import com.jm.co.shallwead.sdk.logging.Logger;
 
 import java.lang.reflect.Method;

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.jm.co.shallwead.sdk.d.SdkCore;
+import com.jm.co.shallwead.sdk.core.SdkCore;
 import com.jm.co.shallwead.sdk.logging.Logger;
 
 import java.lang.reflect.Method;

@@ -17,9 +17,9 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 
-import com.jm.co.shallwead.sdk.b.AdMessage;
+import com.jm.co.shallwead.sdk.protocol.AdMessage;
 import com.jm.co.shallwead.sdk.codec.BufferCodec;
-import com.jm.co.shallwead.sdk.f.Platform;
+import com.jm.co.shallwead.sdk.protocol.Platform;
 import com.jm.co.shallwead.sdk.output.OutputWriter;
 import com.jm.co.shallwead.sdk.protocol.Call;
 import com.jm.co.shallwead.sdk.serialization.ObjectSerializer;

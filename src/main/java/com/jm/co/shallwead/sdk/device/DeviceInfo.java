@@ -2,8 +2,8 @@ package com.jm.co.shallwead.sdk.device;
 
 import android.util.DisplayMetrics;
 
-import com.jm.co.shallwead.sdk.b.AdMessage;
-import com.jm.co.shallwead.sdk.d.SdkCore;
+import com.jm.co.shallwead.sdk.protocol.AdMessage;
+import com.jm.co.shallwead.sdk.core.SdkCore;
 import com.jm.co.shallwead.sdk.logging.Logger;
 import com.jm.co.shallwead.sdk.output.OutputWriter;
 import com.jm.co.shallwead.sdk.serialization.ObjectSerializer;

@@ -2,7 +2,7 @@ package com.jm.co.shallwead.sdk.logging;
 
 import android.util.Log;
 
-import com.jm.co.shallwead.sdk.d.SdkCore;
+import com.jm.co.shallwead.sdk.core.SdkCore;
 
 /**
  * The SDK's log, written to android.util.Log under one tag. Debug lines are written only for the

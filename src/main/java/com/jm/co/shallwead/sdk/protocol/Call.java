@@ -1,7 +1,5 @@
 package com.jm.co.shallwead.sdk.protocol;
 
-import com.jm.co.shallwead.sdk.b.AdMessage;
-
 /**
  * A request for a cache file: the file's type and key and the local copy's time (-1 when none).
  * Slave servers serve such files too, and the request is sent encoded.

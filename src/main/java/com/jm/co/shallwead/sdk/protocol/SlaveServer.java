@@ -1,4 +1,4 @@
-package com.jm.co.shallwead.sdk.c;
+package com.jm.co.shallwead.sdk.protocol;
 
 import java.io.Serializable;
 

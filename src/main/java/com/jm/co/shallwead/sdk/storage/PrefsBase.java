@@ -1,6 +1,4 @@
-package com.jm.co.shallwead.sdk.h;
-
-import com.jm.co.shallwead.sdk.storage.CacheFile;
+package com.jm.co.shallwead.sdk.storage;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

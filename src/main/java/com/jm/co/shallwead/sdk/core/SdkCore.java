@@ -1,9 +1,9 @@
-package com.jm.co.shallwead.sdk.d;
+package com.jm.co.shallwead.sdk.core;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.jm.co.shallwead.sdk.b.AdMessage;
+import com.jm.co.shallwead.sdk.protocol.AdMessage;
 
 import java.io.File;
 

@@ -1,4 +1,4 @@
-package com.jm.co.shallwead.sdk.f;
+package com.jm.co.shallwead.sdk.protocol;
 
 /**
  * The kind of client a message comes from.

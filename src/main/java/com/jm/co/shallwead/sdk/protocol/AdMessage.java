@@ -1,6 +1,5 @@
-package com.jm.co.shallwead.sdk.b;
+package com.jm.co.shallwead.sdk.protocol;
 
-import com.jm.co.shallwead.sdk.f.Platform;
 import com.jm.co.shallwead.sdk.payload.Payload;
 
 /**

@@ -1,4 +1,4 @@
-package com.jm.co.shallwead.sdk.b;
+package com.jm.co.shallwead.sdk.core;
 
 /**
  * Fixed settings of the SDK.

@@ -1,4 +1,4 @@
-package com.jm.co.shallwead.sdk.d;
+package com.jm.co.shallwead.sdk.core;
 
 import android.content.Context;
 
